@@ -647,7 +647,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ArrayList<String> titlesList = new ArrayList<>(Arrays.asList(titles));
             // Reset so a title left over from an earlier capture is never sent.
             mTitle = null;
-            AlertDialog.Builder alertDialog = GeneralMethods.createListDialogWithTitleCustom_radio(this, getString(R.string.image_title), false, titlesList, title -> {
+            Dialog alertDialog = GeneralMethods.createListDialogWithTitleCustom_radio(this, getString(R.string.image_title), false, titlesList, title -> {
                 mTitle = title;
                 new AddPictureDialog(BaseActivity.this, new PictureDialogListener()).show();
             });

@@ -705,9 +705,9 @@ public class CalendarActivity extends BaseActivity
             try {
                 setProgressDialog(true, false);
                 RequestCalendar request = new RequestCalendar("", "0", "1", userNo);
-                getService().getController(VolleyController.class).getCalendar(request, new Response.Listener<ArrayList<ResponseCalendar>>() {
+                getService().getController(VolleyController.class).getCalendar(request, new Response.Listener<ResponseCalendar[]>() {
                     @Override
-                    public void onResponse(ArrayList<ResponseCalendar> response) {
+                    public void onResponse(ResponseCalendar[] response) {
                         BaseApplication.setUserCalendar(response);
                         // Popping the back stack after state is saved throws
                         // IllegalStateException, so the pop is skipped then. INCLUSIVE removes the
@@ -762,9 +762,9 @@ public class CalendarActivity extends BaseActivity
         try {
             setProgressDialog(true, false);
             RequestCalendar request = new RequestCalendar("", "0", "1", userNo);
-            getService().getController(VolleyController.class).getCalendar(request, new Response.Listener<ArrayList<ResponseCalendar>>() {
+            getService().getController(VolleyController.class).getCalendar(request, new Response.Listener<ResponseCalendar[]>() {
                 @Override
-                public void onResponse(ArrayList<ResponseCalendar> response) {
+                public void onResponse(ResponseCalendar[] response) {
                         BaseApplication.setUserCalendar(response);
                         if(!getSupportFragmentManager().isStateSaved()){
                             getSupportFragmentManager().popBackStack(AddUpdateVisitFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 int endPosition = position + weekEndDay;
                 for (int i = position; i < endPosition; i++) {
                     ResponseCalendar day = calendars[i];
-                    ArrayList<ResponseVisit> dayEvents = day.getmEvents();
+                    java.util.List<ResponseVisit> dayEvents = day.getmEvents();
                     for (int j = 0; j < dayEvents.size(); j++) {
                         ResponseVisit event = dayEvents.get(j);
                         if (!isEventNext(event.getmStatus())) {

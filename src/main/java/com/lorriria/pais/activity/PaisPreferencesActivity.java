@@ -120,7 +120,7 @@ public class PaisPreferencesActivity extends BaseActivity implements
 				// The current preference is read again on each click, so the dialog preselects
 				// whatever was last saved.
 				int parkingPreference = PreferencesHelper.getPreferencesParking(this);
-				AlertDialog parkingDialog = GeneralMethods.createRadioDialog(
+				android.app.Dialog parkingDialog = GeneralMethods.createRadioDialog(
 						this, getString(R.string.settings_parking),
 						mParkingArray, parkingPreference,
 						(position, selectedText) -> {
@@ -134,7 +134,7 @@ public class PaisPreferencesActivity extends BaseActivity implements
 			case R.id.ll_settings_navigation:
 				int navigationPreference = PreferencesHelper
 						.getPreferencesNavigation(this);
-				AlertDialog navigationDialog = GeneralMethods.createRadioDialog(
+				android.app.Dialog navigationDialog = GeneralMethods.createRadioDialog(
 						this, getString(R.string.settings_navigation),
 						mNavigationArray, navigationPreference,
 						(position, selectedText) -> {

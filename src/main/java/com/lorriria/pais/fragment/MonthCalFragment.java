@@ -382,7 +382,7 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                                 mIsEditMode = false;
                                 mBtnEdit.setBackgroundColor(getResources().getColor(R.color.orange));
 
-                                List<RequestEventOrder> mEventsList = new ArrayList<>();
+                                ArrayList<RequestEventOrder> mEventsList = new ArrayList<>();
 
                                 if (eventsAdapter != null && eventsAdapter.getVisits() != null) {
                                     for (int iCounter = 0; iCounter < eventsAdapter.getVisits().size(); iCounter++) {

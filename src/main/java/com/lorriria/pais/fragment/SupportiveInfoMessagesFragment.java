@@ -153,7 +153,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                             getMessages();
                         }
                     });
-                } catch (IllegalAccessException | InstantiationException e) {
+                } catch (IllegalAccessException | java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
                 // The row is removed locally as soon as the delete is sent, without waiting for
@@ -219,7 +219,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                     activity1.hideProgress();
                     activity1.setProgressDialog(false, false);
                 });
-            } catch (IllegalAccessException | InstantiationException e) {
+            } catch (IllegalAccessException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
             // This runs once the request is queued, before any reply arrives. The success and
@@ -235,7 +235,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
         VolleyController volley = null;
         try {
             volley = ((SupportiveInfoActivity) getActivity()).getService().getController(VolleyController.class);
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         return volley;

@@ -365,7 +365,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                 });
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
@@ -718,7 +718,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                 } catch (IllegalAccessException e) {
                     ((BaseActivity) getActivity()).setProgressDialog(false, false);
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     ((BaseActivity) getActivity()).setProgressDialog(false, false);
                     e.printStackTrace();
                 }
@@ -872,7 +872,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                 });
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }

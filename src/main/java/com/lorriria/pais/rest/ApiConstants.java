@@ -20,7 +20,7 @@ public interface ApiConstants {
     String HEADER_CONTENT_TYPE_MULTI = "Content-Type: multipart/form-data";
 
     //API SERVER
-    String BASE_ENDPOINT = "http://mobile-backend.example";
+    String BASE_ENDPOINT = System.getProperty("pais.base.url", "http://mobile-backend.example");
 
 
     //API Endpoints

@@ -127,9 +127,11 @@ public class RequestStringBuilder {
         private String mTamrizimBaseUrl;
 
         eEnvironment(String baseUrl, String environmentName, String tamrizimBaseUrl) {
-            mBaseUrl = baseUrl;
+            // The system property pais.base.url, when set, replaces both bases (tests and local runs
+            // point them at the backend stand-in).
+            mBaseUrl = System.getProperty("pais.base.url", baseUrl);
             mEnvironmentName = environmentName;
-            mTamrizimBaseUrl = tamrizimBaseUrl;
+            mTamrizimBaseUrl = System.getProperty("pais.base.url", tamrizimBaseUrl);
         }
 
         public String getBaseUrl() {

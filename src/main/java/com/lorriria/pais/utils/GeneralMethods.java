@@ -508,7 +508,7 @@ public class GeneralMethods {
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             // Prints every entry visited to standard output, including ones after no match.
             System.out.printf("%s -> %s%n", entry.getKey(), entry.getValue());
-            if (entry.getKey().equals(prevKey)) {
+            if (entry.getKey().equalsIgnoreCase(prevKey)) {
                 if (entry.getValue().contains(val)) {
                     return entry.getValue();
                 }

@@ -1,0 +1,5 @@
+package com.lorriria.pais.interfaces;
+
+public interface IonClickListener {
+    void onRadioButtonClick(int position, String title);
+}

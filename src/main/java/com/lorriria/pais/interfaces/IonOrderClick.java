@@ -1,0 +1,5 @@
+package com.lorriria.pais.interfaces;
+
+public interface IonOrderClick {
+    void onOrderButtonClick(boolean isButtonEnabled);
+}

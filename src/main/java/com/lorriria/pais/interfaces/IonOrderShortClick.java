@@ -1,0 +1,5 @@
+package com.lorriria.pais.interfaces;
+
+public interface IonOrderShortClick {
+    void onOrderShortButtonClick(int position);
+}

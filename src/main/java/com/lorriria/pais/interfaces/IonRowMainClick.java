@@ -1,0 +1,5 @@
+package com.lorriria.pais.interfaces;
+
+public interface IonRowMainClick {
+    void onTitleClick(String title);
+}

@@ -1,0 +1,5 @@
+package com.lorriria.pais.interfaces;
+
+public interface MultiSelectionSpinnerInterface {
+    void getFromSpinner(boolean[] selected);
+}

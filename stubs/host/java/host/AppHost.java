@@ -1,0 +1,140 @@
+package host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.lorriria.pais.R;
+import com.lorriria.pais.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stands in for the device: Robolectric hosts the app. The host does only its own part: it starts the
+ * backend stand-in on 127.0.0.1 and points the app at it (the system property pais.base.url), grants the
+ * permissions the user would grant, completes the intro video's playback, and keeps a screenshot of each
+ * screen under target/screens. Run: mvn -B -ntp test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private static BackendServer backend;
+    /** Screenshots are kept when the host runs the app (run()), not in the tests that reuse it. */
+    private static boolean keepScreens;
+    private static int screens;
+
+    /** The backend stand-in, started once for the whole run before the app reads its base URL. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("pais.base.url", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    /** Launches SplashActivity as the launcher would, plays the intro to its end and returns the next screen. */
+    public static Activity start() {
+        backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        screenshot(splash);
+        VideoView video = splash.findViewById(R.id.vVideo);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        return next(splash);
+    }
+
+    /** Opens the screen that the given one started last, as the system would, and keeps its screenshot. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            screenshot(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (backend answers arrive on it), for at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NN-Name.png. */
+    public static void screenshot(Activity activity) {
+        if (!keepScreens) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String name = String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void run() {
+        keepScreens = true;
+        Activity login = start();
+        System.out.println("The app shows " + login.getClass().getSimpleName() + " against " + backend.baseUrl()
+                + "; screenshots in target/screens");
+    }
+}

@@ -2,15 +2,20 @@ package host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.VideoView;
 
 import com.lorriria.pais.R;
 import com.lorriria.pais.activity.SplashActivity;
+import com.lorriria.pais.services.EWService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,17 +60,39 @@ public class AppHost {
         return backend;
     }
 
-    /** Launches SplashActivity as the launcher would, plays the intro to its end and returns the next screen. */
+    /**
+     * Launches SplashActivity as the launcher would, plays the intro to its end and returns the next screen.
+     * Before that the host grants the permissions the manifest asks for and, as the system would, creates
+     * the app's bound service for the screens that bind it.
+     */
     public static Activity start() {
         backend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        EWService service = Robolectric.buildService(EWService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EWService.class),
+                service.onBind(null));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         screenshot(splash);
         VideoView video = splash.findViewById(R.id.vVideo);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         return next(splash);
+    }
+
+    /** Starts the app and logs in from the login screen; returns the screen the login opens. */
+    public static Activity login(String user, String password) {
+        Activity login = start();
+        ((EditText) login.findViewById(R.id.txtLoginUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.txtLoginPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Opens the screen that the given one started last, as the system would, and keeps its screenshot. */
@@ -133,8 +160,10 @@ public class AppHost {
     @Test
     public void run() {
         keepScreens = true;
-        Activity login = start();
-        System.out.println("The app shows " + login.getClass().getSimpleName() + " against " + backend.baseUrl()
+        // -Duser=NAME -Dpassword=PASSWORD logs in too.
+        Activity shown = System.getProperty("user") == null ? start()
+                : login(System.getProperty("user"), System.getProperty("password"));
+        System.out.println("The app shows " + shown.getClass().getSimpleName() + " against " + backend.baseUrl()
                 + "; screenshots in target/screens");
     }
 }

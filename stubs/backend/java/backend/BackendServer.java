@@ -590,7 +590,8 @@ public class BackendServer {
                 .forEach(m -> {
                     ObjectNode sender = byNo("users", m.get("Sender").asLong());
                     out.addObject().put("Id", m.get("Id").asInt()).put("Name", m.get("Name").asText()).put("Body", m.get("Body").asText())
-                            .put("Sender", sender == null ? "" : fullName(sender)).put("SendTime", m.get("SendTime").asText());
+                            .put("Sender", sender == null ? "" : fullName(sender))
+                            .put("SendTime", LocalDateTime.parse(m.get("SendTime").asText(), SENT).format(ISO));
                 });
         return out;
     }
@@ -649,7 +650,8 @@ public class BackendServer {
         ArrayNode rows = JSON.createArrayNode();
         for (ObjectNode r : list("retailers")) {
             boolean mine = userNo == 0 ? !tz.isEmpty() : under(r.get("UserNo").asLong(), userNo);
-            if (!mine || (!tz.isEmpty() && !r.get("TZ").asText().equals(tz))) continue;
+            // With a user number the TZ is the caller's own (the dashboard sends it); it picks a retailer only alone.
+            if (!mine || (userNo == 0 && !r.get("TZ").asText().equals(tz))) continue;
             for (JsonNode posId : r.get("PosIds")) rows.add(retailerRow(r, byId("salePoints", posId.asLong())));
         }
         return JSON.createObjectNode().set("RetailerData", rows);
@@ -683,7 +685,8 @@ public class BackendServer {
         o.put("Type", 5).put("StatusName", name("userStatusNames", r.get("Status").asInt())).put("UserTypeName", name("userTypeNames", 5));
         o.put("ParentName", promoter == null ? "" : fullName(promoter)).put("DistName", distributor == null ? "" : fullName(distributor));
         o.put("UserGuid", "").put("IsAvailable", r.get("Status").asInt() == 1).put("UpdateDate", LocalDateTime.now().format(ISO));
-        String picture = r.hasNonNull("UserPic") ? url(r.get("UserPic").asText()) : null;
+        // No picture is an empty text: the card then shows its add-photo placeholder.
+        String picture = r.hasNonNull("UserPic") ? url(r.get("UserPic").asText()) : "";
         o.put("UserPic", picture).put("userIcon", picture);
         ArrayNode salePoints = o.putArray("SalePoints");
         for (JsonNode posId : r.get("PosIds")) salePoints.add(salePoint(r, byId("salePoints", posId.asLong())));
@@ -730,7 +733,7 @@ public class BackendServer {
         list("events").stream().filter(e -> e.get("Type").asInt() == 1 && e.get("RetailerNo").asLong() == retailerNo
                 && e.get("PosId").asLong() == posId && !date(e).isBefore(LocalDate.now()) && PLANNED.contains(e.get("Status").asInt()))
                 .sorted(Comparator.comparing(e -> e.get("EventDate").asText()))
-                .forEach(e -> out.addObject().put("VisitId", e.get("Id").asInt()).put("VisitDate", date(e).format(DMY)));
+                .forEach(e -> out.addObject().put("VisitId", e.get("Id").asInt()).put("VisitDate", date(e).atStartOfDay().format(ISO)));
         return out;
     }
 
@@ -1069,11 +1072,12 @@ public class BackendServer {
                     long packages = 0;
                     for (var f : (Iterable<Map.Entry<String, JsonNode>>) d.get("Items")::fields) {
                         ObjectNode card = byId("hishgadCards", Long.parseLong(f.getKey()));
-                        long value = f.getValue().asLong() * card.get("Price").asLong() * card.get("PiecesInUnit").asLong();
+                        // Value is the price of one package; the app multiplies it by Amount.
+                        long value = card.get("Price").asLong() * card.get("PiecesInUnit").asLong();
                         sales.addObject().put("BrandId", card.get("Id").asInt()).put("BrandName", card.get("Name").asText())
                                 .put("Amount", f.getValue().asInt()).put("Value", value).put("SalesDate", o.get("Date").asText())
                                 .put("RetailerName", retailerName);
-                        sum += value;
+                        sum += value * f.getValue().asLong();
                         packages += f.getValue().asLong();
                     }
                     o.put("totalOrderSum", sum).put("totalPackagesAmount", packages);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,8 @@ public class AppHost {
     /** Screenshots are kept when the host runs the app (run()), not in the tests that reuse it. */
     private static boolean keepScreens;
     private static int screens;
+    /** The bound service of the last start; the next start ends it, as a new process ends the old one's requests. */
+    private static EWService service;
 
     /** The backend stand-in, started once for the whole run before the app reads its base URL. */
     public static synchronized BackendServer backend() {
@@ -74,7 +78,12 @@ public class AppHost {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        EWService service = Robolectric.buildService(EWService.class).create().get();
+        // As on a device, the public folders (Pictures...) lie in the external storage the FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        if (service != null) {
+            service.onDestroy();
+        }
+        service = Robolectric.buildService(EWService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EWService.class),
                 service.onBind(null));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,

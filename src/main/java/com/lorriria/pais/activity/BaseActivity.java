@@ -818,7 +818,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onSend(ResponseRetailerData data, boolean isUser) {
             if (data != null) {
                 Intent intent = new Intent(BaseActivity.this, RetailerActivity.class);
-                intent.putExtra("mPosId", data.getmId());
+                intent.putExtra("mPosId", data.getmPosId());
                 intent.putExtra("caller", 22);
                 Bundle b = new Bundle();
                 b.putLong("retailer_num", data.getmUserNo());
@@ -829,13 +829,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes the chosen retailer on to the upload flow. A null selection does nothing.
+     * Passes the chosen retailer on to the upload flow. A null selection uploads for the user
+     * alone.
      */
     private class PictureDialogListener implements AddPictureDialog.DialogListener {
         @Override
         public void onSend(ResponseRetailerData data, boolean isUser) {
             if (data != null) {
                 getResponseFromRetailer(data, isUser);
+            } else {
+                sendPictures(null, isUser, null);
             }
         }
     }

@@ -514,8 +514,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (BaseApplication.getIsAbovePromoter()) {
             if (isDefault) {
                 setDefaultDistributor();
-                startServices();
                 setupUI();
+                startServices();
             } else {
                 if (BaseApplication.getmSelectedPromoter() != null) {
                     // Picking a promoter stores it, loads its calendar, resets the throttle so

@@ -295,7 +295,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
                             if (mCaller == 22) {
                                 getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerSearch,
                                         VisitHishgadMainFragment.newInstance(this.retailerDetails.getmParentNo(),
-                                                this.retailerDetails.getmUserNo(), this.retailerDetails.getmSalePoints()[0].getmId(),
+                                                this.retailerDetails.getmUserNo(), getIntent().getIntExtra("mPosId", 0),
                                                 false, false, true, this.retailerDetails.getmName(), ""), "VisitHishgadMainFragment")
                                         .addToBackStack("VisitHishgadMainFragment")
                                         .commit();

@@ -158,10 +158,10 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The dialog does not block. Deleting clears the tapped view's background and hides it, while
-     * the CheckList item keeps its picture string.
+     * The dialog does not block. Deleting clears the tapped view's background and hides it, and
+     * empties the item's picture of that slot, so the photo is not uploaded.
      */
-    private void showDeletePhotoDialog(View view){
+    private void showDeletePhotoDialog(View view, CheckList item){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.delete_picture);
         builder.setMessage(R.string.proceed_and_delete_the_picture);
@@ -169,6 +169,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
             // Resource id 0 removes the background drawable.
             view.setBackgroundResource(0);
             view.setVisibility(View.GONE);
+            if (view.getId() == R.id.imgPhotoChecklistItem1) {
+                item.setmPicture1("");
+            } else if (view.getId() == R.id.imgPhotoChecklistItem2) {
+                item.setmPicture2("");
+            } else {
+                item.setmPicture3("");
+            }
             dialog.dismiss();
         });
 
@@ -253,7 +260,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case R.id.imgPhotoChecklistItem1:
-                    showDeletePhotoDialog(v);
+                    showDeletePhotoDialog(v, checkList.get(getAdapterPosition()));
                     if (imgPhoto1.getVisibility() == View.GONE && imgPhoto2.getVisibility() == View.GONE && imgPhoto3.getVisibility() == View.GONE) {
                         imgCamera.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.camera_icon, null));
                     } else {
@@ -261,7 +268,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case R.id.imgPhotoChecklistItem2:
-                    showDeletePhotoDialog(v);
+                    showDeletePhotoDialog(v, checkList.get(getAdapterPosition()));
                     if (imgPhoto1.getVisibility() == View.GONE && imgPhoto2.getVisibility() == View.GONE && imgPhoto3.getVisibility() == View.GONE) {
                         imgCamera.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.camera_icon, null));
                     } else {
@@ -269,7 +276,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case R.id.imgPhotoChecklistItem3:
-                    showDeletePhotoDialog(v);
+                    showDeletePhotoDialog(v, checkList.get(getAdapterPosition()));
                     if (imgPhoto1.getVisibility() == View.GONE && imgPhoto2.getVisibility() == View.GONE && imgPhoto3.getVisibility() == View.GONE) {
                         imgCamera.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.camera_icon, null));
                     } else {

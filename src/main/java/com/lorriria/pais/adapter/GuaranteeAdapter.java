@@ -38,9 +38,10 @@ public class GuaranteeAdapter extends RecyclerView.Adapter {
 
         String amount = guaranteeList.get(position).getAmount();
         if (amount != null && !amount.equals("")) {
-            // The amount must be a plain integer string. "12.5" or "1,500" makes parseInt throw
-            // NumberFormatException.
-            number = Integer.parseInt(amount);
+            // The amount is display text from GeneralMethods.getNumberWithDecimal: digits with
+            // grouping separators and a trailing "-" when negative, so "1,500" is 1500 and "150-"
+            // is -150.
+            number = Integer.parseInt(amount.replaceAll("\\D", "")) * (amount.endsWith("-") ? -1 : 1);
             // Zero and positive amounts are black, negatives red.
             if (number >= 0) {
                 holder.txtAmount.setTextColor(Color.BLACK);

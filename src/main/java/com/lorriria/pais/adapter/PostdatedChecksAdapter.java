@@ -48,9 +48,10 @@ public class PostdatedChecksAdapter extends RecyclerView.Adapter {
             viewHolder.txtAmount.setTextColor(Color.RED);
 
         } else {
-            // The amount must be a whole-number string. Text such as "12.5" makes Integer.parseInt
-            // throw NumberFormatException.
-            amountInt = Integer.parseInt(amount);
+            // The amount is display text from GeneralMethods.getNumberWithDecimal: digits with
+            // grouping separators and a trailing "-" when negative, so "1,500" is 1500 and "150-"
+            // is -150.
+            amountInt = Integer.parseInt(amount.replaceAll("\\D", "")) * (amount.endsWith("-") ? -1 : 1);
             // Zero and positive amounts are black. Negative amounts are red.
             if (amountInt >= 0) {
                 viewHolder.txtAmount.setTextColor(Color.BLACK);
@@ -59,7 +60,7 @@ public class PostdatedChecksAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // The parsed int goes into the format string, e.g. "-150" shows as -150 in red.
+        // The parsed int goes into the format string, e.g. "150-" shows as -150 in red.
         viewHolder.txtAmount.setText(mContext.getString(R.string.ils_sign_plus_data, amountInt));
 
     }

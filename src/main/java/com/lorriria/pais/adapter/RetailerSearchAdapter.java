@@ -114,7 +114,7 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         setDistIcon(retailerData.getmStatus(), retailerData.getmDistTypeName(), viewHolder.imgDist);
-        setButtonListener(viewHolder, position);
+        setButtonListener(viewHolder);
     }
 
     private void setItemBackgroundByAssign(boolean isAssign, LinearLayout lilParentLayout) {
@@ -149,11 +149,13 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         imageView.setImageResource(distIcon);
     }
 
-    private void setButtonListener(MainViewHolder holder, int position) {
+    private void setButtonListener(MainViewHolder holder) {
 
         // The selection flag on the data item toggles on every click, whatever the caller. Only
-        // caller 20 shows the mark.
+        // caller 20 shows the mark. The position is read at click time: rows inserted or moved
+        // by animateTo are not bound again.
         holder.lilParentLayout.setOnClickListener(view -> {
+            int position = holder.getAdapterPosition();
             if (mArlItems.get(position).isSelected()) {
                 mArlItems.get(position).setSelected(false);
                 setNotSelected(holder);
@@ -169,6 +171,8 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mRetailerSearchListener.onRetailerSelected(position, mArlItems.get(position));
             notifyDataSetChanged();
         });
+        holder.txvPhone.setOnClickListener(view ->
+                ((IRetailerSearchListener) mFragment).onPhoneClicked(mArlItems.get(holder.getAdapterPosition()).getmPhone()));
     }
 
     @Override

@@ -156,12 +156,13 @@ public class SaleCompareAdapter extends RecyclerView.Adapter<SaleCompareAdapter.
                 holder.ivFirstSum.setVisibility(View.VISIBLE);
                 holder.llSalesSum.setVisibility(View.VISIBLE);
                 holder.ivLastLine.setVisibility(View.VISIBLE);
-                // Sums every row except MENUIM, including the summary rows 98 and 99 themselves
-                // and any unknown brand. Rows with 500 and 300 give 800.
+                // Sums the game rows: every row except MENUIM and the two card rows 98 and 99,
+                // which hold card counts. Rows with 500 and 300 give 800.
                 int netSalePrevYear2 = 0;
                 int netSalePres2 = 0;
                 for (int i = 0; i < mSaleCompare.size(); i++) {
-                    if (mSaleCompare.get(i).getBrandId() != MENUIM) {
+                    int brandId = mSaleCompare.get(i).getBrandId();
+                    if (brandId != MENUIM && brandId != CARD_FIX_ID && brandId != CARD_RENEW_ID) {
                         netSalePrevYear2 += mSaleCompare.get(i).getNetSalesPrev();
                         netSalePres2 += mSaleCompare.get(i).getNetSales();
                     }

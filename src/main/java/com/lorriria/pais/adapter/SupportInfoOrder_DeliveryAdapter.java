@@ -123,10 +123,10 @@ public class SupportInfoOrder_DeliveryAdapter extends ExpandableRecyclerAdapter<
         }
 
 
-        if (GeneralMethods.nullCheck(String.valueOf(responseAllHishGadDeliveries.getmRetailerName())).isEmpty()) {
+        if (GeneralMethods.nullCheck(responseAllHishGadDeliveries.getmRetailerName()).isEmpty()) {
             parentViewHolder.mTvRetailer.setVisibility(View.GONE);
         } else {
-            parentViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(String.valueOf(responseAllHishGadDeliveries.getmRetailerName())));
+            parentViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(responseAllHishGadDeliveries.getmRetailerName()));
         }
 
     }

@@ -74,10 +74,10 @@ public class SupportInfoOrder_InventoryAdapter extends RecyclerView.Adapter<Recy
         if (mResponseHishGadInventory != null) {
 
             // The name goes into the order-number slot, matching the series name title set above.
-            if (GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmName())).isEmpty()) {
+            if (GeneralMethods.nullCheck(mResponseHishGadInventory.getmName()).isEmpty()) {
                 mViewHolder.mTvOrderNumber.setVisibility(View.GONE);
             } else {
-                mViewHolder.mTvOrderNumber.setText(GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmName())));
+                mViewHolder.mTvOrderNumber.setText(GeneralMethods.nullCheck(mResponseHishGadInventory.getmName()));
             }
 
             // The id goes into the retailer slot, under the series number title.

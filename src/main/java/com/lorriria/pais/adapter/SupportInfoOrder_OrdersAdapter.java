@@ -114,10 +114,10 @@ public class SupportInfoOrder_OrdersAdapter extends ExpandableRecyclerAdapter<Re
             parentViewHolder.mTvOrderNumber.setText(GeneralMethods.nullCheck(String.valueOf(responseHishGadOrder.getmOrderNumber())));
         }
 
-        if (GeneralMethods.nullCheck(String.valueOf(responseHishGadOrder.getmRetailerName())).isEmpty()) {
+        if (GeneralMethods.nullCheck(responseHishGadOrder.getmRetailerName()).isEmpty()) {
             parentViewHolder.mTvRetailer.setVisibility(View.GONE);
         } else {
-            parentViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(String.valueOf(responseHishGadOrder.getmRetailerName())));
+            parentViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(responseHishGadOrder.getmRetailerName()));
         }
 
 

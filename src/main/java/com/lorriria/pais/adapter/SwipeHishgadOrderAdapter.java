@@ -144,9 +144,7 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
             }
         }
         else if (orderSummary == IN_ORDER_SUMMARY) {
-            // The in-order summary lists every saved card in saved order, so page position i
-            // refers to saved index i. The update methods rely on this when they address the saved
-            // object by position.
+            // The in-order summary lists every saved card in saved order.
             for (int i = 0; i < inOrderHishgadSavedObject.getSize(); i++) {
                 int j = 0;
                 while (inOrderHishgadSavedObject.getId(i) != responseHishgad.getmHishgadCards()[j].getmId()) {
@@ -467,13 +465,13 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
         hishgadCardsArrayList.get(position).getmPromoterCardInventory();
         hishgadCardsArrayList.get(position).getmDistributorCardInventory();
 
-        // The summary modes show the saved quantity for this position. Otherwise a positive
+        // The summary modes show the saved quantity of this page's card. Otherwise a positive
         // presale value is prefilled, and a zero presale leaves the field at its layout default.
         if (orderSummary == IMMEDIATE_SUMMARY) {
-            supplyQuantityEditText.setText(String.valueOf(inOrderHishgadSavedObject.getImmediateSupply(position)));
+            supplyQuantityEditText.setText(String.valueOf(inOrderHishgadSavedObject.getImmediateSupply(savedIndex(position))));
         } else {
             if (orderSummary == IN_ORDER_SUMMARY) {
-                supplyQuantityEditText.setText(String.valueOf(inOrderHishgadSavedObject.getInOrderSupply(position)));
+                supplyQuantityEditText.setText(String.valueOf(inOrderHishgadSavedObject.getInOrderSupply(savedIndex(position))));
             }
             else {
                 if(hishgadCard.getmPresale() > 0){
@@ -557,6 +555,18 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
          * Called after each persisted quantity change. Callers pass the adapter's summary mode.
          */
         void onSupplyChange(int mSortBy);
+    }
+
+    /**
+     * The saved index of the card on this page. The immediate summary lists only the saved cards
+     * with an immediate quantity, so its page positions and the saved indexes can differ.
+     */
+    private int savedIndex(int position) {
+        int i = 0;
+        while (inOrderHishgadSavedObject.getId(i) != hishgadCardsArrayList.get(position).getmId()) {
+            i++;
+        }
+        return i;
     }
 
     private void insertImage(String imageUri, ImageView selfieImageView) {
@@ -705,10 +715,10 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
                 int totalPromoterSupplyQuantity = hishgadCardsArrayList.get(position).getmPromoterCardInventory();
                 if (newOrderNow <= totalPromoterSupplyQuantity) {
                     if(newOrderNow >= 0 && newOrderNow < 100){
-                        // In the summary modes the saved object is addressed by page position.
+                        // In the summary modes the saved entry is found by the page's card id.
                         // Nothing is written or announced when the value equals the saved one.
-                        if (newOrderNow != inOrderHishgadSavedObject.getImmediateSupply(position)) {
-                            inOrderHishgadSavedObject.upDateImmediateSupply(position, newOrderNow);
+                        if (newOrderNow != inOrderHishgadSavedObject.getImmediateSupply(savedIndex(position))) {
+                            inOrderHishgadSavedObject.upDateImmediateSupply(savedIndex(position), newOrderNow);
                             complexPreferences.putObject(mRetailerNumber + "IN_ORDER_HISHGAD", inOrderHishgadSavedObject);
                             complexPreferences.commit();
                             listener.onSupplyChange(orderSummary);
@@ -721,8 +731,8 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
                     else{
                         // For an out-of-range value, the counter text is restored from the saved
                         // value and the error dialog is shown. The saved object is left unchanged.
-                        if(newOrderNow != inOrderHishgadSavedObject.getImmediateSupply(position)){
-                            totalOrderNow.setText(String.valueOf(inOrderHishgadSavedObject.getImmediateSupply(position)));
+                        if(newOrderNow != inOrderHishgadSavedObject.getImmediateSupply(savedIndex(position))){
+                            totalOrderNow.setText(String.valueOf(inOrderHishgadSavedObject.getImmediateSupply(savedIndex(position))));
                             alertDialogBuilder.setTitle(R.string.error);
                             alertDialogBuilder.setMessage(hishgadCardsArrayList.get(position).getmPromoterCardInventory() + mContext.getString(R.string.range_error));
                             alertDialogBuilder.show();
@@ -928,10 +938,10 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
                 if (newSupplyQuantity <= totalDistributorSupplyQuantity) {
                     if(newSupplyQuantity >= 0 && newSupplyQuantity < 100){
                         // Nothing is written when the quantity equals the saved in-order value for
-                        // this position.
-                        if (newSupplyQuantity != inOrderHishgadSavedObject.getInOrderSupply(position)) {
+                        // this page's card.
+                        if (newSupplyQuantity != inOrderHishgadSavedObject.getInOrderSupply(savedIndex(position))) {
                             inOrderHishgadSavedObject.setSaved(true);
-                            inOrderHishgadSavedObject.upDateInOrderSupply(position, newSupplyQuantity);
+                            inOrderHishgadSavedObject.upDateInOrderSupply(savedIndex(position), newSupplyQuantity);
                             complexPreferences.putObject(mRetailerNumber + "IN_ORDER_HISHGAD", inOrderHishgadSavedObject);
                             complexPreferences.commit();
                             listener.onSupplyChange(orderSummary);
@@ -942,10 +952,10 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
                         }
                     }
                     else{
-                        if(newSupplyQuantity != inOrderHishgadSavedObject.getInOrderSupply(position)){
+                        if(newSupplyQuantity != inOrderHishgadSavedObject.getInOrderSupply(savedIndex(position))){
                             // The counter text is restored from the saved in-order value and the
                             // card is marked unsaved. The saved object is left unchanged.
-                            totalOrderEditText.setText(String.valueOf(inOrderHishgadSavedObject.getInOrderSupply(position)));
+                            totalOrderEditText.setText(String.valueOf(inOrderHishgadSavedObject.getInOrderSupply(savedIndex(position))));
                             hishgadCardsArrayList.get(position).setIsSaved(false);
                             alertDialogBuilder.setTitle(R.string.error);
                             alertDialogBuilder.setMessage(hishgadCardsArrayList.get(position).getmDistributorCardInventory() + mContext.getString(R.string.range_error));

@@ -427,11 +427,17 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
             tvConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Every confirm appends the adapter's selected tasks to tasksId, which is
-                    // never cleared here, so tasks picked in earlier dialogs stay in the request.
+                    // Every confirm adds the adapter's selected tasks that tasksId does not hold
+                    // yet, so tasks picked in earlier dialogs stay in the request once each.
                     // The label gets each matching task name once, skipping names already
                     // contained in its text.
-                    tasksId.addAll(((SelectTaskAdapter) recyclerView.getAdapter()).getSelectedTasks());
+                    for (EventId picked : ((SelectTaskAdapter) recyclerView.getAdapter()).getSelectedTasks()) {
+                        boolean isNew = true;
+                        for (EventId task : tasksId) {
+                            if (task.getmEventId() == picked.getmEventId()) isNew = false;
+                        }
+                        if (isNew) tasksId.add(picked);
+                    }
                     List<ResponseGlobalTaskList> globalTaskLists = Arrays.asList(BaseApplication.getmGlobalTaskList());
                     for (EventId tasks : tasksId) {
                         for (ResponseGlobalTaskList taskList : globalTaskLists) {

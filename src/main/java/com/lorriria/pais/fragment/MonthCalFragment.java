@@ -453,14 +453,15 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
         String monthNamesArr[] = getResources().getStringArray(R.array.monthNames);
         btnToggle.setText(monthNamesArr[month]);
         Calendar targetCal = Calendar.getInstance();
-        // The current week is read before set() overwrites targetCal with the chosen day.
-        int currentWeek = targetCal.get(Calendar.WEEK_OF_YEAR);
+        // The Sunday of the current week, taken before set() overwrites targetCal with the chosen
+        // day.
+        Calendar weekStart = (Calendar) targetCal.clone();
+        weekStart.add(Calendar.DATE, 1 - weekStart.get(Calendar.DAY_OF_WEEK));
         // set() keeps today's time of day, and only the date fields change.
         targetCal.set(year, month, dayOfMonth);
-        int selectedWeek = targetCal.get(Calendar.WEEK_OF_YEAR);
-        // Only week numbers are compared, so a day earlier in the current week still counts as not
-        // past. The year is not part of the comparison.
-        mIsPast = currentWeek > selectedWeek;
+        // Only days before the current week's Sunday are past, so a day earlier in the current
+        // week still counts as not past, and the days of the next year are never past.
+        mIsPast = targetCal.before(weekStart);
         if (mIsPast)
             mBtnEdit.setVisibility(View.GONE);
         else {

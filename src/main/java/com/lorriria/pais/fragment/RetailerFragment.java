@@ -935,14 +935,21 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
                 if (BaseApplication.getIsAbovePromoter())
                     Toast.makeText(getActivity(), getString(R.string.operation_not_supported), Toast.LENGTH_SHORT).show();
                 else {
-                    // The linked retailer is read from "complex_prefs" under the key "retailer",
-                    // which must already be stored.
-                    ResponseRetailerData linkedRetailer = ComplexPreferences.getComplexPreferences(getActivity(),
-                            "complex_prefs", Context.MODE_PRIVATE).getObject("retailer", ResponseRetailerData.class);
-                    if (linkedRetailer.isToAssign()) {
-                        // Passes this retailer's id and the linked retailer's user number to the
-                        // host.
-                        mListener.onRetailerFragmentFreelanceSelected(mRetailerDetails.getmId(), linkedRetailer.getmUserNo());
+                    // This card's retailer among those to assign, at its sale point (or its first
+                    // one), is stored under "retailer", where the visit form reads it.
+                    ResponseRetailerData linkedRetailer = null;
+                    for (ResponseRetailerData retailer : BaseApplication.getmAssignRetailersList()) {
+                        if (retailer.getmUserNo() == mRetailerNo && (linkedRetailer == null || retailer.getmPosId() == mRetailerPosId)) {
+                            linkedRetailer = retailer;
+                        }
+                    }
+                    if (linkedRetailer != null) {
+                        ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(),
+                                "complex_prefs", Context.MODE_PRIVATE);
+                        complexPreferences.putObject("retailer", linkedRetailer);
+                        complexPreferences.commit();
+                        // Passes the sale point and the retailer's user number to the host.
+                        mListener.onRetailerFragmentFreelanceSelected(linkedRetailer.getmPosId(), linkedRetailer.getmUserNo());
                     } else
                         Toast.makeText(getActivity(), getString(R.string.operation_not_supported_assign), Toast.LENGTH_SHORT).show();
                 }
@@ -1014,8 +1021,8 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Callback the host must implement. It is called from the free-path button with the retailer
-     * id and the linked user number.
+     * Callback the host must implement. It is called from the free-path button with the sale
+     * point and the retailer's user number.
      */
     public interface OnRetailerFragmentInterface {
 

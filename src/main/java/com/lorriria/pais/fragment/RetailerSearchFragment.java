@@ -364,10 +364,10 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
 
     /**
      * Checks fields in order and returns on the first match. Only the store name is checked for
-     * null.
+     * null. The query comes lowercased, so the text fields are compared lowercased.
      */
     private boolean isFoundInCell(String s, ResponseRetailerData model) {
-        if (model.getmName().contains(s)) {
+        if (model.getmName().toLowerCase().contains(s)) {
             return true;
         } else if (Integer.toString(model.getmUserNo()).contains(s)) {
             return true;
@@ -377,11 +377,11 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
             return true;
         } else if (model.getmPhone().contains(s)) {
             return true;
-        } else if (model.getmCity().contains(s)) {
+        } else if (model.getmCity().toLowerCase().contains(s)) {
             return true;
-        } else if (model.getmAddress().contains(s)) {
+        } else if (model.getmAddress().toLowerCase().contains(s)) {
             return true;
-        } else if (model != null && model.getStoreName() != null && model.getStoreName().contains(s)) {
+        } else if (model != null && model.getStoreName() != null && model.getStoreName().toLowerCase().contains(s)) {
             return true;
         }
         return false;

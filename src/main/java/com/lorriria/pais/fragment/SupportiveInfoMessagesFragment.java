@@ -271,9 +271,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
         @Override
         public void onSave(String subject, String body, String userNo) {
 
-            // hh is the 12-hour field and the pattern has no AM/PM marker, so 13:05 and 01:05 both
-            // format as 01:05.
-            final String mDateTimeFormat = "yyyy/MM/dd hh:mm";
+            final String mDateTimeFormat = "yyyy/MM/dd HH:mm";
             String currentDate = DateUtil.getCurrentDateAsString(mDateTimeFormat);
             // The constructor takes body before subject, unlike onSave's parameter order.
             RequestAddMessage message = new RequestAddMessage(userNo, body, subject, currentDate);

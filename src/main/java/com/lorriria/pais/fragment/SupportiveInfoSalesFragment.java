@@ -224,6 +224,8 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
     public static SupportiveInfoSalesFragment newInstance() {
         SupportiveInfoSalesFragment fragment = new SupportiveInfoSalesFragment();
         mIsFromRetailer = false;
+        mSalesList = null;
+        mPosition = 0;
         return fragment;
     }
 
@@ -1845,7 +1847,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                     salesSum.setTextColor(getResources().getColor(R.color.solid_black));
                                 }
                             }
-                        } else if (sum_keno > sales.getRegionAvg() && sum_keno > sales.getPromoterAvg()) {
+                        } else {
                             averageArea.setText(String.valueOf(df.format(sales.getRegionAvg())));
                             averageTotal.setText(String.valueOf(df.format(sales.getPromoterAvg())));
                             if (sum_keno < sales.getRegionAvg() && sum_keno < sales.getPromoterAvg()) {
@@ -3017,6 +3019,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                 // With no selection array, all game sums stay at 0 and the table shows no data.
                 if ( selectedRetailers != null && selectedRetailers.length > 0) {
                     mSumChance = new ArrayList<>();
+                    mSelectedRetailersIds = "";
                     for (int q = 0; q < selectedRetailers.length; q++) {
                         if (totalSales.length > q) {
                             if (selectedRetailers[q]) {

@@ -162,7 +162,7 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Fills the summary totals from mObligo once the whole request chain has succeeded, then
-     * attaches the hig list.
+     * attaches the checks, guarantees and hig lists.
      */
     private void init() {
         if (mObligo != null) {
@@ -237,6 +237,8 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
 
             mTvDebtGameSysLastUpdate.setText(GeneralMethods.nullCheck(mObligo.getOnlineLogDate()));
         }
+        setupDebtChecksAdapter();
+        setupGuaranteeAdapter();
         setupHigAdapter();
     }
 

@@ -80,6 +80,10 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
     private File outputFile;
     private IisFromGirudim mIisFromGirudim = success -> {
     };
+    /**
+     * The order screen that opened this summary. It is told to close itself once an order is sent.
+     */
+    private IPopFragment mIPopFragment;
     private ViewGroup nullViewGroup;
 
     public static VisitHishgadOrderSummaryFragment newInstance(ResponseHishgad responseHishgad, long retailerNo, long promoterNo, boolean isFromVisit, IPopFragment IPopFragment, boolean isFromBusinessInfo) {
@@ -93,6 +97,7 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
         // under that same key. Both places must change together.
         args.putBoolean("isFromNew", isFromBusinessInfo);
         visitHishgadOrderSummaryFragment.setArguments(args);
+        visitHishgadOrderSummaryFragment.mIPopFragment = IPopFragment;
         return visitHishgadOrderSummaryFragment;
     }
 
@@ -427,6 +432,7 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
                             builder.setTitle(getResources().getString(R.string.done));
                             builder.setMessage(getResources().getString(R.string.hishgad_order_succeed) + " " + response + ".");
                             builder.show();
+                            mIPopFragment.onCloseOrder(true);
                             int currentCommission = responseHishgad.getmOrder();
                             // The field is replaced with an empty list built from the order value
                             // of the response. Later reads in this fragment therefore see zero

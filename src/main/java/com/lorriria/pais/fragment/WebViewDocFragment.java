@@ -151,15 +151,15 @@ public class WebViewDocFragment extends Fragment {
                 Bitmap bmp = dv.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
                 ((BaseActivity) getActivity()).setProgressDialog(true, false);
                 try {
-                    // The name is cut at the first occurrence of the R.string.jpg text, which
-                    // split treats as a regex. This keeps the old extension out of the uploaded
-                    // name, since ".png" is appended below.
+                    // The name is cut at the first occurrence of its extension (the R.string.jpg
+                    // text or PDF), which split treats as a regex. This keeps the old extension
+                    // out of the uploaded name, since ".png" is appended below.
                     if (mFileName.contains(".jpg")) {
                         String[] arrImageJpg = mFileName.split(getString(R.string.jpg));
                         mFileName = arrImageJpg[0];
                     }
                     if (mFileName.contains(PDF)) {
-                        String[] arrImageJpg = mFileName.split(getString(R.string.jpg));
+                        String[] arrImageJpg = mFileName.split(PDF);
                         mFileName = arrImageJpg[0];
                     }
 

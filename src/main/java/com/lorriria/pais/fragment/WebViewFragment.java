@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.lorriria.pais.R;
-import com.lorriria.pais.dialogs.WebViewDialog;
 import com.lorriria.pais.services.RequestStringBuilder;
 import com.lorriria.pais.utils.BaseApplication;
 
@@ -97,15 +96,13 @@ public class WebViewFragment extends Fragment {
                 @SuppressWarnings("deprecation")
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String urlToLoad) {
-                    // The close URL is never loaded. It dismisses the hosting dialog instead, and
-                    // the cast requires that dialog to be the WebView's direct parent.
+                    // The close URL is never loaded. It closes this page as the home button does.
                     if (urlToLoad.equals(RequestStringBuilder.postCloseWebView())) {
-                        ((WebViewDialog) wb.getParent()).dismiss();
+                        getFragmentManager().popBackStack();
                     } else {
 
                         // Headers go only to the same host as mUrl. Other hosts get a plain load,
-                        // so the retailer and user ids stay on that host. The query appended to
-                        // mUrl does not change its host.
+                        // so the retailer and user ids stay on that host.
                         if (mExtraHeaders != null && !mExtraHeaders.isEmpty() && isSameHost(urlToLoad, mUrl)) {
                             System.out.println("All HEADERS (headers exist)" + mExtraHeaders);
                             view.loadUrl(urlToLoad, mExtraHeaders);
@@ -142,8 +139,6 @@ public class WebViewFragment extends Fragment {
                 // resends the same value.
                 mExtraHeaders.put("dateInMillis", new Date().getTime() + "");
 
-                mUrl += "?userid=" + userId;
-
                 /** Attach the session cookies so the WebView calls are made with the session. */
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
@@ -167,7 +162,7 @@ public class WebViewFragment extends Fragment {
 
                 wb.getSettings().setSaveFormData(false);
 
-                wb.loadUrl(mUrl, mExtraHeaders);
+                wb.loadUrl(mUrl + "?userid=" + userId, mExtraHeaders);
             } else {
                 // Without a retailer or user, headers are sent only if this instance already holds
                 // some from an earlier setup.

@@ -14,9 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
 
+import com.android.volley.RequestQueue;
+
 import com.lorriria.pais.R;
 import com.lorriria.pais.activity.SplashActivity;
 import com.lorriria.pais.services.EWService;
+import com.lorriria.pais.services.controler.VolleyController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -50,6 +54,8 @@ public class AppHost {
     private static int screens;
     /** The bound service of the last start; the next start ends it, as a new process ends the old one's requests. */
     private static EWService service;
+    /** The app's backend requests queued and not yet answered. */
+    private static AtomicInteger inFlight = new AtomicInteger();
 
     /** The backend stand-in, started once for the whole run before the app reads its base URL. */
     public static synchronized BackendServer backend() {
@@ -84,6 +90,19 @@ public class AppHost {
             service.onDestroy();
         }
         service = Robolectric.buildService(EWService.class).create().get();
+        AtomicInteger count = new AtomicInteger();
+        inFlight = count;
+        try {
+            service.getController(VolleyController.class).getRequestQueue().addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    count.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    count.decrementAndGet();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EWService.class),
                 service.onBind(null));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
@@ -121,9 +140,25 @@ public class AppHost {
         }
     }
 
-    /** Runs what is due on the main looper. */
+    /**
+     * Runs what is due on the main looper, and goes on until the app's backend requests, and those their
+     * answers start, have been answered (for at most 20 s), as a user waits for a screen to load.
+     */
     public static void idle() {
+        long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
+        while (inFlight.get() > 0 && System.currentTimeMillis() < end) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (backend answers arrive on it), for at most 20 s. */
@@ -137,11 +172,7 @@ public class AppHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep();
         }
     }
 

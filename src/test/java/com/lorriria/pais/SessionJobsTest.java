@@ -238,6 +238,7 @@ public class SessionJobsTest {
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_customDialog), 1);
         AppHost.waitFor(() -> has(AppHost.backend().state().get("images"), i -> i.get("Owner").asLong() == 5001
                 && i.get("Title").asText().equals(title(main)) && i.get("SalePoint").asText().equals("702")));
+        uploadedToast(main);
     }
 
     // S11: the dialog's "for the user" choice without a retailer
@@ -249,6 +250,12 @@ public class SessionJobsTest {
         dialog.findViewById(R.id.dialog_add_picture_btn_send).performClick();
         AppHost.waitFor(() -> has(AppHost.backend().state().get("images"),
                 i -> i.get("Owner").asLong() == 111 && i.get("Title").asText().equals(title(main))));
+        uploadedToast(main);
+    }
+
+    /** The app tells the user that the upload is done. */
+    private static void uploadedToast(Activity main) {
+        AppHost.waitFor(() -> main.getString(R.string.image_uploded_seccessfuly).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // S12

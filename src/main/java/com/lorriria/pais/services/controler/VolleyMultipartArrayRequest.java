@@ -9,7 +9,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -19,8 +18,6 @@ import java.util.Map;
  */
 public class VolleyMultipartArrayRequest extends Request<NetworkResponse> {
 
-    private static final String LINE_END = "\r\n";
-    private static final String TWO_HYPHENS = "--";
     private final String mBoundary = "volley" + System.currentTimeMillis();
     private final Response.Listener<NetworkResponse> mListener;
 
@@ -52,31 +49,20 @@ public class VolleyMultipartArrayRequest extends Request<NetworkResponse> {
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     // A null value is sent as an empty field, so the field is still present.
-                    write(bos, TWO_HYPHENS + mBoundary + LINE_END);
-                    write(bos, "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END);
-                    write(bos, "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END);
-                    write(bos, (entry.getValue() == null ? "" : entry.getValue()) + LINE_END);
+                    VolleyMultipartRequest.writeText(bos, mBoundary, entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
                 }
             }
             ArrayList<DataPart> data = getByteData();
             if (data != null) {
                 for (DataPart part : data) {
-                    write(bos, TWO_HYPHENS + mBoundary + LINE_END);
-                    write(bos, "Content-Disposition: form-data; name=\"" + part.mPartName + "\"; filename=\"" + part.mFileName + "\"" + LINE_END);
-                    write(bos, "Content-Type: " + part.mType + LINE_END + LINE_END);
-                    bos.write(part.mContent);
-                    write(bos, LINE_END);
+                    VolleyMultipartRequest.writeFile(bos, mBoundary, part.mPartName, part.mFileName, part.mType, part.mContent);
                 }
             }
-            write(bos, TWO_HYPHENS + mBoundary + TWO_HYPHENS + LINE_END);
+            VolleyMultipartRequest.writeEnd(bos, mBoundary);
         } catch (IOException e) {
             VolleyLog.e("IOException writing the multipart body");
         }
         return bos.toByteArray();
-    }
-
-    private static void write(ByteArrayOutputStream bos, String text) throws IOException {
-        bos.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -52,35 +52,43 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     // A null value is sent as an empty field, so the field is still present.
-                    writeText(bos, entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                    writeText(bos, mBoundary, entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
                 }
             }
             Map<String, DataPart> data = getByteData();
             if (data != null) {
                 for (Map.Entry<String, DataPart> entry : data.entrySet()) {
-                    writeFile(bos, entry.getKey(), entry.getValue());
+                    DataPart part = entry.getValue();
+                    writeFile(bos, mBoundary, entry.getKey(), part.mFileName, part.mType, part.mContent);
                 }
             }
-            write(bos, TWO_HYPHENS + mBoundary + TWO_HYPHENS + LINE_END);
+            writeEnd(bos, mBoundary);
         } catch (IOException e) {
             VolleyLog.e("IOException writing the multipart body");
         }
         return bos.toByteArray();
     }
 
-    private void writeText(ByteArrayOutputStream bos, String name, String value) throws IOException {
-        write(bos, TWO_HYPHENS + mBoundary + LINE_END);
+    /** One text part; VolleyMultipartArrayRequest writes its parts with these too. */
+    static void writeText(ByteArrayOutputStream bos, String boundary, String name, String value) throws IOException {
+        write(bos, TWO_HYPHENS + boundary + LINE_END);
         write(bos, "Content-Disposition: form-data; name=\"" + name + "\"" + LINE_END);
         write(bos, "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END);
         write(bos, value + LINE_END);
     }
 
-    private void writeFile(ByteArrayOutputStream bos, String name, DataPart part) throws IOException {
-        write(bos, TWO_HYPHENS + mBoundary + LINE_END);
-        write(bos, "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + part.mFileName + "\"" + LINE_END);
-        write(bos, "Content-Type: " + part.mType + LINE_END + LINE_END);
-        bos.write(part.mContent);
+    static void writeFile(ByteArrayOutputStream bos, String boundary, String name, String fileName, String type,
+                          byte[] content) throws IOException {
+        write(bos, TWO_HYPHENS + boundary + LINE_END);
+        write(bos, "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + fileName + "\"" + LINE_END);
+        write(bos, "Content-Type: " + type + LINE_END + LINE_END);
+        bos.write(content);
         write(bos, LINE_END);
+    }
+
+    /** The closing boundary. */
+    static void writeEnd(ByteArrayOutputStream bos, String boundary) throws IOException {
+        write(bos, TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END);
     }
 
     private static void write(ByteArrayOutputStream bos, String text) throws IOException {

@@ -105,6 +105,8 @@ public class AppHost {
         }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EWService.class),
                 service.onBind(null));
+        // On a device an unbind ends no connection of the others: the service lives while any screen binds it.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         screenshot(splash);

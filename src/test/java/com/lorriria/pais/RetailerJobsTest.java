@@ -238,7 +238,7 @@ public class RetailerJobsTest {
         assertTrue(signed(5001, 1));
     }
 
-    // R7: the document's own page (WebViewDocFragment) takes the signature and closes.
+    // R7: the document's own page (WebViewDocFragment) takes the signature, closes, and the list shows it signed.
     @Test
     public void documentIsSignedOnItsPage() {
         RetailerActivity retailers = retailers("dana", "dana111");
@@ -251,6 +251,10 @@ public class RetailerJobsTest {
         retailers.findViewById(R.id.TvSignDocumentSaveBtn).performClick();
         AppHost.waitFor(() -> shown(retailers) instanceof RetailerSignatureFragment);
         assertTrue(signed(5001, 1));
+        RecyclerView reloaded = retailers.findViewById(R.id.FragmentSignRetailerRecyclerView);
+        layout(reloaded);
+        assertEquals(retailers.getString(R.string.document_signed), ((TextView) reloaded
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ItemDocumentToSignStatusName)).getText().toString());
     }
 
     // R8

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Browser;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,27 @@ public class SessionJobsTest {
         assertEquals(login.getString(R.string.err_login_datails), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(BaseApplication.getUserDetails());
+    }
+
+    // S2: an expired password (419) offers the change-password page, handing on the server's X-UID
+    @Test
+    public void expiredPasswordOffersTheChangePasswordPage() {
+        Activity login = AppHost.start();
+        ((EditText) login.findViewById(R.id.txtLoginUserName)).setText("eli");
+        ((EditText) login.findViewById(R.id.txtLoginPassword)).setText("eli112");
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_customDialog_Button1) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_customDialog_Button1).performClick();
+        Intent browser = shadowOf(login).getNextStartedActivity();
+        assertEquals(AppHost.backend().baseUrl() + "/changepassword", browser.getDataString());
+        String uid = null;
+        for (JsonNode user : AppHost.backend().state().get("users")) {
+            if (user.get("Username").asText().equals("eli")) {
+                uid = user.get("ChangeUid").asText();
+            }
+        }
+        assertEquals(uid, browser.getBundleExtra(Browser.EXTRA_HEADERS).getString("X-UID"));
     }
 
     // S3
@@ -289,6 +311,18 @@ public class SessionJobsTest {
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class, AppHost.next(main).getClass());
         assertTrue(has(AppHost.backend().state().get("endedSessions"), s -> s.asText().equals(session)));
+    }
+
+    // S13: a session the server has ended (420) logs the app out at its next request
+    @Test
+    public void endedSessionLogsOut() throws IOException {
+        Activity main = dashboard("dana", "dana111");
+        post("/logoff.lgf/", "{\"cookie\":\"" + BaseApplication.getUserDetails().getmUserGuid() + "\"}");
+        drawer(main, 1);
+        Activity calendar = AppHost.next(main);
+        AppHost.waitFor(() -> shadowOf(calendar).peekNextStartedActivity() != null);
+        assertEquals(calendar.getString(R.string.error_session), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, AppHost.next(calendar).getClass());
     }
 
     // S13

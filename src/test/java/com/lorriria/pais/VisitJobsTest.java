@@ -2,6 +2,7 @@ package com.lorriria.pais;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -189,6 +190,24 @@ public class VisitJobsTest {
         AppHost.waitFor(() -> event(1006).hasNonNull("ActualDate"));
         RecyclerView menu = visit.findViewById(R.id.recyclerViewVisitActivity);
         assertEquals(6, menu.getAdapter().getItemCount());
+    }
+
+    // V6: with three other visits in progress a fourth does not start
+    @Test
+    public void fourthVisitInProgressIsRefused() {
+        VisitActivity visit = details("dana", "dana111");
+        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(visit, "complex_prefs", Context.MODE_PRIVATE);
+        ListComplexVisitInProcess saved = new ListComplexVisitInProcess();
+        for (int id = 1; id <= 3; id++) {
+            saved.getVisitsInProcessList().add(new VisitInProcess(id, "Visit " + id, new ArrayList<>(), new ArrayList<>(), false));
+        }
+        prefs.putObject("complex_visit_list", saved);
+        prefs.commit();
+        visit.findViewById(R.id.btnVisitDetailsStartVisit).performClick();
+        AppHost.idle();
+        assertEquals(visit.getString(R.string.exced_max_saved_visit), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertFalse(event(1006).hasNonNull("ActualDate"));
     }
 
     @Test

@@ -67,6 +67,8 @@ import java.util.function.Predicate;
 
 import host.AppHost;
 
+import static com.lorriria.pais.Views.find;
+import static com.lorriria.pais.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -435,10 +437,6 @@ public class CalendarJobsTest {
         return cal.getSupportFragmentManager().findFragmentById(R.id.calendarContainer);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The row at that adapter position, after a layout pass. */
     private static View row(RecyclerView list, int position) {
         layout(list);
@@ -474,22 +472,6 @@ public class CalendarJobsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-    }
-
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- backend

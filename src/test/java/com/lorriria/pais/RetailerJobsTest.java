@@ -51,6 +51,7 @@ import javax.imageio.ImageIO;
 
 import host.AppHost;
 
+import static com.lorriria.pais.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -372,22 +373,6 @@ public class RetailerJobsTest {
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         dialog.findViewById(R.id.dialog_radio_btn_send).performClick();
         AppHost.idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lays the view out on a 1080x1920 screen, after what is due on the main looper. */

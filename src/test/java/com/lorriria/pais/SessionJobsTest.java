@@ -59,6 +59,7 @@ import java.util.function.Predicate;
 import host.AppHost;
 
 import static android.content.Context.MODE_PRIVATE;
+import static com.lorriria.pais.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -358,10 +359,6 @@ public class SessionJobsTest {
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         AppHost.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void layOut(View view) {

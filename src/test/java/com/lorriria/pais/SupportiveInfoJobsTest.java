@@ -53,6 +53,8 @@ import java.util.function.Supplier;
 
 import host.AppHost;
 
+import static com.lorriria.pais.Views.find;
+import static com.lorriria.pais.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -341,14 +343,6 @@ public class SupportiveInfoJobsTest {
         return activity.getString(R.string.blank_space, activity.getString(R.string.ils_sign), money(sum));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The compare list's total line (on its fixed-cards row): this period's and the one before. */
     private static void assertCompare(Activity info, long current, long previous) {
         RecyclerView compare = info.findViewById(R.id.rv_saleCompare);
@@ -429,18 +423,4 @@ public class SupportiveInfoJobsTest {
         AppHost.idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -58,6 +58,8 @@ import java.util.List;
 
 import host.AppHost;
 
+import static com.lorriria.pais.Views.find;
+import static com.lorriria.pais.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -567,10 +569,6 @@ public class VisitJobsTest {
         return false;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Fragment> T fragment(VisitActivity visit, Class<T> type) {
         AppHost.waitFor(() -> type.isInstance(visit.getSupportFragmentManager().findFragmentById(R.id.visitContainer)));
         return type.cast(visit.getSupportFragmentManager().findFragmentById(R.id.visitContainer));
@@ -611,19 +609,4 @@ public class VisitJobsTest {
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

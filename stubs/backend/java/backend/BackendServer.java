@@ -246,8 +246,10 @@ public class BackendServer {
             c.headers.put("Set-Cookie", SESSION + "=; Max-Age=0; Path=/");
             return ok();
         }
+        // A login (a user name and password) opens a new session, whatever ended session's cookie it carries.
+        boolean login = path.startsWith("/api/User/Login") || !text(c.req, "username").isEmpty() && !text(c.req, "password").isEmpty();
         for (JsonNode ended : db.withArray("endedSessions")) {
-            if (ended.asText().equals(token) || ended.asText().equals(headerToken)) throw new Fail(420, "Session ended");
+            if (!login && (ended.asText().equals(token) || ended.asText().equals(headerToken))) throw new Fail(420, "Session ended");
         }
         c.caller = obj("sessions").has(token) ? byNo("users", obj("sessions").get(token).asLong()) : null;
         if (path.startsWith("/api/User/Login")) return login(path, c);

@@ -117,7 +117,11 @@ public class AppHost {
 
     /** Starts the app and logs in from the login screen; returns the screen the login opens. */
     public static Activity login(String user, String password) {
-        Activity login = start();
+        return login(start(), user, password);
+    }
+
+    /** Logs in from this login screen; returns the screen the login opens. */
+    public static Activity login(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.txtLoginUserName)).setText(user);
         ((EditText) login.findViewById(R.id.txtLoginPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();

@@ -186,8 +186,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (getService() != null) {
             // Users above promoter level load their data from checkHierarchy or the promoter
             // picker. A service connection starts loading for them only when an earlier attempt
-            // was postponed.
+            // was postponed, the selected promoter's calendar with it.
             if (!BaseApplication.getIsAbovePromoter() || mWaitingConnection) {
+                if (BaseApplication.getIsAbovePromoter()) {
+                    getUserCalendar(BaseApplication.getmSelectedPromoter().getUserNo());
+                }
                 startServices();
             }
         }

@@ -88,10 +88,12 @@ public class SessionJobsTest {
     // S2
     @Test
     public void managerLogsInShowingHisFirstPromoter() {
-        Activity main = AppHost.login("david", "david110");
+        Activity main = dashboard("david", "david110");
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("111", BaseApplication.getmSelectedPromoter().getUserNo());
         assertTrue(text(main, R.id.toolbar_selected_promoter).contains("Dana Katz"));
+        // Dana's calendar, not the manager's own from the login: her three visits today.
+        assertEquals(main.getString(R.string.next_visit) + " 1 " + main.getString(R.string.from) + " 3", text(main, R.id.txtNextVisitMain));
     }
 
     // S2
@@ -303,15 +305,17 @@ public class SessionJobsTest {
         assertTrue(((Switch) reopened.findViewById(R.id.v_switch_drawer)).isChecked());
     }
 
-    // S13
+    // S13, then S2: the same user logs in again
     @Test
     public void drawerLogoutEndsTheSessionAndReturnsToLogin() {
         Activity main = dashboard("dana", "dana111");
         String session = BaseApplication.getUserDetails().getmUserGuid();
         drawer(main, 10);
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class, AppHost.next(main).getClass());
+        Activity login = AppHost.next(main);
+        assertEquals(LoginActivity.class, login.getClass());
         assertTrue(has(AppHost.backend().state().get("endedSessions"), s -> s.asText().equals(session)));
+        assertEquals(MainActivity.class, AppHost.login(login, "dana", "dana111").getClass());
     }
 
     // S13: a session the server has ended (420) logs the app out at its next request

@@ -359,6 +359,7 @@ public class VisitJobsTest {
         assertEquals(2, supplies.getChildCount());
         View latest = supplies.getChildAt(0);
         assertEquals("\u20AA 600", ((TextView) latest.findViewById(R.id.ItemSuppliesHishgadTotalAmountTv)).getText().toString());
+        assertEquals("3", ((TextView) latest.findViewById(R.id.ItemSuppliesHishgadTotalPackagesTv)).getText().toString());
         assertEquals("[\u20AA 400, \u20AA 200]", String.valueOf(texts(all((ViewGroup) latest, R.id.RowSuppliesHishgadSumTv))));
     }
 

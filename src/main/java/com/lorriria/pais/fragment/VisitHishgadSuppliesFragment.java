@@ -142,7 +142,7 @@ public class VisitHishgadSuppliesFragment extends Fragment
             double totalPack = responseHishgadDelivery.getmTotalPackagesAmount();
             if(totalPack % 1 == 0d)
             {
-                totalPackages.setText(String.valueOf(totalPack));
+                totalPackages.setText(String.valueOf((long) totalPack));
             }
             else
             {

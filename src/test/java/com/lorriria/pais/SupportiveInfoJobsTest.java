@@ -92,6 +92,8 @@ public class SupportiveInfoJobsTest {
         assertTrue(shown(info) instanceof SupportiveInfoFilesFragment);
         AppHost.waitFor(() -> ((RecyclerView) info.findViewById(R.id.rvUserDocs)).getAdapter().getItemCount() > 0);
         back(info);
+        // Back leaves only the files screen, over the menu it was added on.
+        assertTrue(shown(info) instanceof SupportiveInfoMenuFragment && !info.isFinishing());
         tap(info, R.id.SupportiveInfoMenuTamrizim);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
     }

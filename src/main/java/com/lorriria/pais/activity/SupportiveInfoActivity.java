@@ -457,7 +457,7 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
                 // Clear the extra so the next back press takes the menu-fragment branch and
                 // finishes.
                 getIntent().putExtra("is_from_hishgad", false);
-            } else if (Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("SupportiveInfoMenuFragment")).isVisible()) {
+            } else if (Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("SupportiveInfoMenuFragment")) == getSupportFragmentManager().findFragmentById(R.id.SupportiveInfoActivityFragmentContainer)) {
                 finish();
             } else {
                 super.onBackPressed();

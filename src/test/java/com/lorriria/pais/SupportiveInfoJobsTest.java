@@ -133,6 +133,9 @@ public class SupportiveInfoJobsTest {
         LocalDate sunday = sunday();
         awaitText(info, R.id.FragmentSalesTotalSalesSum, money(sales(both, sunday, today)));
         assertCompare(info, sales(both, sunday, today), sales(both, sunday.minusWeeks(1), today.minusWeeks(1)));
+        // The header's first dates are last week's, as the rows put last week's sales first.
+        String header = ((TextView) ((ViewGroup) info.findViewById(R.id.ll_rv_title)).getChildAt(1)).getText().toString();
+        assertTrue(header, header.startsWith(sunday.minusWeeks(1).format(DateTimeFormatter.ofPattern("dd/MM/yy"))));
         SupportiveInfoSalesFragment.ChartWebInterface pie = (SupportiveInfoSalesFragment.ChartWebInterface)
                 shadowOf((WebView) info.findViewById(R.id.FragmentSalesWebView)).getJavascriptInterface("Android");
         assertEquals(sales(both, "21", sunday, today), pie.getLoto(), 0);

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -155,6 +157,28 @@ public class SupportiveInfoJobsTest {
         List<String> hadar = List.of("5001");
         awaitText(info, R.id.FragmentSalesTotalSalesSum, money(sales(hadar, first, today)));
         assertCompare(info, sales(hadar, first, today), sales(hadar, first.minusMonths(1), today.minusMonths(1)));
+    }
+
+    @Test
+    public void overviewKeepsItsRetailersAfterOneRetailersSales() {
+        SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
+        tap(info, R.id.SupportiveInfoMenuSells);
+        AppHost.waitFor(() -> !text(info, R.id.FragmentSalesTotalSalesSum).isEmpty());
+
+        // From the hub's drawer: Station lottery's card, its business info, its sales.
+        ((ListView) info.findViewById(R.id.SupportiveInfoListDrawer)).performItemClick(null, 0, 0);
+        Activity retailers = AppHost.next(info);
+        ((SearchView) retailers.findViewById(R.id.SearchViewSearch)).setQuery("Station", false);
+        row(retailers.findViewById(R.id.RecyclerViewSearch), 0).findViewById(R.id.lilParentLayout).performClick();
+        AppHost.waitFor(() -> "Station lottery".equals(text(retailers, R.id.FragmentRetailerName)));
+        tap(retailers, R.id.FragmentRetailerBizInfoBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txvSales).performClick();
+        AppHost.idle();
+
+        // Back on the overview, this month is still both retailers'.
+        ((Spinner) info.findViewById(R.id.FragmentSalesPeriodSpinner)).setSelection(5);
+        LocalDate today = LocalDate.now();
+        awaitText(info, R.id.FragmentSalesTotalSalesSum, money(sales(List.of("5001", "5002"), today.withDayOfMonth(1), today)));
     }
 
     @Test

@@ -90,10 +90,10 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
     }
 
     /**
-     * These fields are static and written by newInstance, so every instance reads the arguments of
-     * the most recent newInstance call.
+     * mRetailerNumber belongs to each instance. The fields after it are static and written by
+     * newInstance, so every instance reads the arguments of the most recent newInstance call.
      */
-    private static long mRetailerNumber;
+    private long mRetailerNumber;
     private static ArrayList<SalePoints> mSalesList;
     private static SalePoints[] mSalesPoints;
     private static ArrayList mSalesPointsNames;
@@ -172,7 +172,8 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
     private TextView mTvRetailerNumber, mTvChartTitleDateOld, mTvSalesTotalSalesAvrg, mTvChartSalesDateOld,mTvTitlePeiod, mTvChartSalesDate, mTvSaleTypeTxt, mTvSumType, mTvSumMekadem, mTvSumMekademArea;
     private BarChart chart, mGameChart, mYearChart;
     private LinearLayout tableDataLayout, filtersMenu, filtersCell;
-    private static Boolean mIsFromRetailer = false, mShowRetailerName = false;
+    private Boolean mIsFromRetailer = false;
+    private static Boolean mShowRetailerName = false;
     private View periodLayout, retailerLayout;
     private MultiSelectionSpinner retailerSpinner;
     private WebView webViewPie;
@@ -223,22 +224,23 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
 
     public static SupportiveInfoSalesFragment newInstance() {
         SupportiveInfoSalesFragment fragment = new SupportiveInfoSalesFragment();
-        mIsFromRetailer = false;
+        fragment.mIsFromRetailer = false;
         mSalesList = null;
         mPosition = 0;
         return fragment;
     }
 
     /**
-     * Stores the arguments in the static fields and builds the sale point spinner names. With one
+     * Stores the retailer number and isFromRetailer in the new fragment, the other arguments in the
+     * static fields, and builds the sale point spinner names. With one
      * sale point the list holds just its address, so spinner row equals list index. With several,
      * GENERAL comes first and every address moves down one row. When salesPoints is null the lists
      * are not touched.
      */
     public static SupportiveInfoSalesFragment newInstance(long retailerNumber, Boolean isFromRetailer, Boolean showRetailerName, String retailerName, String retailerCode, SalePoints[] salesPoints) {
         SupportiveInfoSalesFragment fragment = new SupportiveInfoSalesFragment();
-        mRetailerNumber = retailerNumber;
-        mIsFromRetailer = isFromRetailer;
+        fragment.mRetailerNumber = retailerNumber;
+        fragment.mIsFromRetailer = isFromRetailer;
         mShowRetailerName = showRetailerName;
         mRetailerName = retailerName;
         mRetailerCode = retailerCode;

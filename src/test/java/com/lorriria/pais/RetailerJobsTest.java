@@ -102,6 +102,30 @@ public class RetailerJobsTest {
         assertEquals(5002L, shown(retailers).getArguments().getLong("mRetailerNo"));
     }
 
+    // R1: the filter path matches the typed query whatever its case, as the typed search does.
+    @Test
+    public void filterMatchesTheQueryInAnyCase() {
+        RetailerActivity retailers = retailers("dana", "dana111");
+        RecyclerView list = retailers.findViewById(R.id.RecyclerViewSearch);
+        ((SearchView) retailers.findViewById(R.id.SearchViewSearch)).setQuery("herzl", false);
+        ((Spinner) retailers.findViewById(R.id.FragementSearchListSpin)).setSelection(RetailerSearchFragment.DISTRIBUTION_CHANNEL_FILTER);
+        layout(list);
+        ((Spinner) retailers.findViewById(R.id.FragmentRetailerSearchDistributionChannnelSpinner)).setSelection(2);
+        assertEquals(List.of("Hadar lottery"), names(list));
+    }
+
+    // R1: a query pasted over a narrower one, after the search was cleared, filters the whole list.
+    @Test
+    public void pastedQueryFiltersTheWholeList() {
+        RetailerActivity retailers = retailers("dana", "dana111");
+        SearchView search = retailers.findViewById(R.id.SearchViewSearch);
+        search.setQuery("herzl", false);
+        search.setQuery("", false);
+        search.setQuery("herzl", false);
+        search.setQuery("levinsky", false);
+        assertEquals(List.of("Station lottery"), names(retailers.findViewById(R.id.RecyclerViewSearch)));
+    }
+
     // R2
     @Test
     public void cardShowsTheSalePointsAndOpensAFutureVisit() {

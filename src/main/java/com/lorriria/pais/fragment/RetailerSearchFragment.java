@@ -327,7 +327,7 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
         // An empty query restores the hint and shows the whole refilled list.
         if (s.length() == 0) {
             searchView.setQueryHint(getResources().getString(R.string.free_search));
-            searchAdapter = new RetailerSearchAdapter(mSearchRetailersArray, getContext(), RetailerSearchFragment.this, caller);
+            searchAdapter = new RetailerSearchAdapter(new ArrayList<>(mSearchRetailersArray), getContext(), RetailerSearchFragment.this, caller);
             recyclerView.setAdapter(searchAdapter);
         } else {
             searchView.setQueryHint(s);
@@ -401,15 +401,16 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
      * over, or the match is checked against a different retailer.
      */
     private boolean isFoundInCell(String s, int index) {
+        s = s.toLowerCase();
         //above distributor - only retailer name or full address is matched
         if (BaseApplication.getIsAboveDistributor()) {
-            if (mRetailerList.get(index).getmName().contains(s)) {
+            if (mRetailerList.get(index).getmName().toLowerCase().contains(s)) {
                 return true;
-            } else if (mRetailerList.get(index).getmFullAddress().contains(s)) {
+            } else if (mRetailerList.get(index).getmFullAddress().toLowerCase().contains(s)) {
                 return true;
             }
         } else {
-            if (mRetailerList.get(index).getmName().contains(s)) {
+            if (mRetailerList.get(index).getmName().toLowerCase().contains(s)) {
                 return true;
             } else if (Integer.toString(mRetailerList.get(index).getmUserNo()).contains(s)) {
                 return true;
@@ -419,9 +420,9 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
                 return true;
             } else if (mRetailerList.get(index).getmPhone().contains(s)) {
                 return true;
-            } else if (mRetailerList.get(index).getmCity().contains(s)) {
+            } else if (mRetailerList.get(index).getmCity().toLowerCase().contains(s)) {
                 return true;
-            } else if (mRetailerList.get(index).getmAddress().contains(s)) {
+            } else if (mRetailerList.get(index).getmAddress().toLowerCase().contains(s)) {
                 return true;
             }
         }

@@ -193,10 +193,12 @@ public class RetailerJobsTest {
         ((SearchView) retailers.findViewById(R.id.SearchViewSearch)).setQuery("Carmel", false);
         RetailerFragment card = card(retailers, "Hadar lottery");
         card.getView().findViewById(R.id.FragmentRetailerFreepathBtn).performClick();
+        // Today's planned visit at this sale point is offered, and found again by the form; the promoter
+        // keeps the free path both times.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         shown(retailers).getView().findViewById(R.id.btnAddVisitSave).performClick();
         AppHost.idle();
-        // Today's planned visit at this sale point is found; the promoter keeps the free path.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> shadowOf(retailers).peekNextStartedActivity() != null);
         Intent visit = shadowOf(retailers).getNextStartedActivity();
@@ -206,6 +208,16 @@ public class RetailerJobsTest {
         assertEquals(5001, saved.get("RetailerNo").asLong());
         assertEquals(702, saved.get("PosId").asLong());
         assertTrue(saved.get("FreePath").asBoolean());
+    }
+
+    // R5: the free path offers today's approved visit at the card's sale point as the planned one.
+    @Test
+    public void freePathOffersTodaysPlannedVisit() {
+        RetailerActivity retailers = retailers("dana", "dana111");
+        card(retailers, "Hadar lottery").getView().findViewById(R.id.FragmentRetailerFreepathBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        assertEquals(1006, shadowOf(retailers).getNextStartedActivity().getIntExtra("visit_id", 0));
     }
 
     // R5: a card opened from another retailer's sale point takes the free path for its own retailer, here one

@@ -690,13 +690,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Searches only calendar days in the current week number that are not before now. Days are
+     * Searches only calendar days in the current week number that are not before today. Days are
      * assumed ordered by week number, so the loop stops once it passes the current week. Returns
      * null when nothing matches or the calendar is empty.
      */
     public ResponseVisit checkPlanedVisit(int mPosId, int mRetailerNo) {
         ResponseCalendar events[] = BaseApplication.getmUserCalendar();
-        Date curDate = new Date();
+        Date curDate = DateUtil.getDateObjectFromString(DateUtil.getCurrentDateAsString(DateUtil.PAIS_SHORT_FORMAT));
         int weekNum = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
         if (events != null && events.length > 0) {
             for (ResponseCalendar responseCalendar : events) {

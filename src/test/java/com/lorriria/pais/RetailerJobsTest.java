@@ -259,6 +259,19 @@ public class RetailerJobsTest {
         assertEquals(expected, shownTasks);
     }
 
+    // R6: after the tasks screen's own back arrow, one Back leaves the card for the search.
+    @Test
+    public void tasksBackArrowLeavesTheCardOneBackFromTheSearch() {
+        RetailerActivity retailers = retailers("dana", "dana111");
+        card(retailers, "Hadar lottery").getView().findViewById(R.id.FragmentRetailerAssigmentsBtn).performClick();
+        AppHost.idle();
+        shown(retailers).getView().findViewById(R.id.btnBack).performClick();
+        AppHost.idle();
+        retailers.onBackPressed();
+        AppHost.idle();
+        assertTrue(shown(retailers) instanceof RetailerSearchFragment);
+    }
+
     // R7: the document's row takes the signature drawn in its dialog.
     @Test
     public void documentIsSignedFromItsRow() {

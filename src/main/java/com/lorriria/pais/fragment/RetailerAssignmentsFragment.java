@@ -76,7 +76,7 @@ public class RetailerAssignmentsFragment extends Fragment {
     private void setButtonClicks() {
         if (mBtnBack != null)
             mBtnBack.setOnClickListener(vie -> {
-                Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().remove(this).commit();
+                Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStack();
             });
     }
 

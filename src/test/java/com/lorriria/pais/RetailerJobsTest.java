@@ -288,6 +288,21 @@ public class RetailerJobsTest {
         assertTrue(signed(5001, 1));
     }
 
+    // R7: a document listed without a status shows its status once signed in its row's dialog.
+    @Test
+    public void documentWithoutStatusShowsItSigned() {
+        RecyclerView documents = documents(retailers("dana", "dana111"));
+        View row = documents.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.ItemDocumentToSignSignatureAlertBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        layout(dialog.getWindow().getDecorView());
+        sign(((ViewGroup) dialog.findViewById(R.id.DialogSignDocumentSignatureContainer)).getChildAt(0));
+        dialog.findViewById(R.id.DialogSignDocumentSaveBtn).performClick();
+        AppHost.waitFor(() -> !dialog.isShowing());
+        assertTrue(signed(5001, 2));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ItemDocumentToSignStatusName).getVisibility());
+    }
+
     // R7: the document's own page (WebViewDocFragment) takes the signature, closes, and the list shows it signed.
     @Test
     public void documentIsSignedOnItsPage() {

@@ -168,8 +168,10 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
                                 // drawn.
                                 setProgressDialog(false);
 
+                                holder.statusNameTv.setVisibility(View.VISIBLE);
                                 holder.statusNameTv.setText(mContext.getResources().getString(R.string.document_signed));
                                 holder.statusNameTv.setTextColor(mContext.getResources().getColor(R.color.status_green));
+                                holder.statusIv.setVisibility(View.VISIBLE);
                                 holder.statusIv.setImageResource(R.drawable.signature_v);
                                 holder.signatureDialogBtn.setImageResource(R.drawable.add_signature_press);
                                 holder.signatureDialogBtn.setOnClickListener(v2 -> {

@@ -272,25 +272,9 @@ public class RetailerJobsTest {
         assertTrue(shown(retailers) instanceof RetailerSearchFragment);
     }
 
-    // R7: the document's row takes the signature drawn in its dialog.
+    // R7: the document's row takes the signature drawn in its dialog; a row listed without a status shows it.
     @Test
     public void documentIsSignedFromItsRow() {
-        RecyclerView documents = documents(retailers("dana", "dana111"));
-        View row = documents.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.ItemDocumentToSignSignatureAlertBtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        layout(dialog.getWindow().getDecorView());
-        sign(((ViewGroup) dialog.findViewById(R.id.DialogSignDocumentSignatureContainer)).getChildAt(0));
-        dialog.findViewById(R.id.DialogSignDocumentSaveBtn).performClick();
-        AppHost.waitFor(() -> !dialog.isShowing());
-        assertEquals(documents.getContext().getString(R.string.document_signed),
-                ((TextView) row.findViewById(R.id.ItemDocumentToSignStatusName)).getText().toString());
-        assertTrue(signed(5001, 1));
-    }
-
-    // R7: a document listed without a status shows its status once signed in its row's dialog.
-    @Test
-    public void documentWithoutStatusShowsItSigned() {
         RecyclerView documents = documents(retailers("dana", "dana111"));
         View row = documents.findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.ItemDocumentToSignSignatureAlertBtn).performClick();
@@ -299,8 +283,10 @@ public class RetailerJobsTest {
         sign(((ViewGroup) dialog.findViewById(R.id.DialogSignDocumentSignatureContainer)).getChildAt(0));
         dialog.findViewById(R.id.DialogSignDocumentSaveBtn).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());
+        TextView status = row.findViewById(R.id.ItemDocumentToSignStatusName);
+        assertEquals(documents.getContext().getString(R.string.document_signed), status.getText().toString());
+        assertEquals(View.VISIBLE, status.getVisibility());
         assertTrue(signed(5001, 2));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ItemDocumentToSignStatusName).getVisibility());
     }
 
     // R7: the document's own page (WebViewDocFragment) takes the signature, closes, and the list shows it signed.

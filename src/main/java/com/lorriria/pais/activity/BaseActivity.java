@@ -918,7 +918,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             GeneralMethods.createCustomeMapListDialogWithTitle(BaseActivity.this, getString(R.string.sale_point_title),  false, fullAdressList, salePointNumList, (x, y) -> sendPictures(data, isUser, y)).show();
         } else {
             // With exactly one sale point its id is used without asking.
-            sendPictures(data, isUser, String.valueOf(salePointsList.get(0).getmId()));
+            sendPictures(data, isUser, salePointsList.isEmpty() ? null : String.valueOf(salePointsList.get(0).getmId()));
         }
     }
 

@@ -160,6 +160,9 @@ public class CalendarActivity extends BaseActivity
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
         if(mWeekCalFragment == null){
+            mWeekCalFragment = (WeekCalFragment) fm.findFragmentByTag("weekCalFrag");
+        }
+        if(mWeekCalFragment == null){
             mWeekCalFragment = WeekCalFragment.newInstance();
         }
 
@@ -269,6 +272,9 @@ public class CalendarActivity extends BaseActivity
                 e.printStackTrace();
                 setProgressDialog(false, false);
             }
+        }
+        else{
+            setProgressDialog(false, false);
         }
 
     }

@@ -1024,6 +1024,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             continue;
                         }
                         nextVisitFound = true;
+                        btnStartVisit.setVisibility(View.VISIBLE);
                         // The visit number is the event's position in that day's list plus one,
                         // out of the day's event count. For example, the third event of five shows
                         // 3 of 5.

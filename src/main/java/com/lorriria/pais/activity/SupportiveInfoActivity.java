@@ -87,11 +87,6 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
             setProgressDialog(true, false);
         }
 
-        if (savedInstanceState != null) {
-            return;
-        }
-
-
         fragmentContainer = (FrameLayout) findViewById(R.id.SupportiveInfoActivityFragmentContainer);
         drawerList = (ListView) findViewById(R.id.SupportiveInfoListDrawer);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -122,6 +117,10 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
 
         setupDrawer();
         setUpUi();
+
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // A manager with no promoter chosen must pick one before any data is fetched.
         if (BaseApplication.getIsAbovePromoter() && BaseApplication.getmSelectedPromoter() == null) {
@@ -457,7 +456,7 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
                 // Clear the extra so the next back press takes the menu-fragment branch and
                 // finishes.
                 getIntent().putExtra("is_from_hishgad", false);
-            } else if (Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("SupportiveInfoMenuFragment")) == getSupportFragmentManager().findFragmentById(R.id.SupportiveInfoActivityFragmentContainer)) {
+            } else if (getSupportFragmentManager().findFragmentByTag("SupportiveInfoMenuFragment") == getSupportFragmentManager().findFragmentById(R.id.SupportiveInfoActivityFragmentContainer)) {
                 finish();
             } else {
                 super.onBackPressed();

@@ -120,15 +120,15 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit);
-        // Setup runs only on a fresh start, not when the activity is recreated from saved state.
+        drawerList = (ListView) findViewById(R.id.listDrawerMain);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarLogo = (ImageButton) toolbar.findViewById(R.id.toolbar_logo);
+        btnFiles = (ImageButton) findViewById(R.id.btnFilesVisit);
+        titleContainer = (RelativeLayout) findViewById(R.id.rlVisitMainTitleContainer);
+        mProgressBar = (ProgressBar) findViewById(R.id.visitProgressBar);
+        btnFiles.setOnClickListener(this);
+        // The card list is cleared only on a fresh start, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
-            drawerList = (ListView) findViewById(R.id.listDrawerMain);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbarLogo = (ImageButton) toolbar.findViewById(R.id.toolbar_logo);
-            btnFiles = (ImageButton) findViewById(R.id.btnFilesVisit);
-            titleContainer = (RelativeLayout) findViewById(R.id.rlVisitMainTitleContainer);
-            mProgressBar = (ProgressBar) findViewById(R.id.visitProgressBar);
-            btnFiles.setOnClickListener(this);
             // The shared card list is emptied and committed, so each visit screen starts with no
             // cards from a previous order.
             ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(this, "complex_prefs", Context.MODE_PRIVATE);
@@ -138,15 +138,15 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                 complexPreferences.putObject("InOrderHishgadCardArrayList", inOrderHishgadCardArrayList);
                 complexPreferences.commit();
             }
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            drawerAdapter = new DrawerAdapter(VisitActivity.this, getResources().getStringArray(R.array.mainDrawer), drawerItemIcons);
-            drawerList.setAdapter(drawerAdapter);
-            drawerList.setOnItemClickListener(this);
-            toolbarLogo.setOnClickListener(this);
-            getVisitDetails();
-            setupDrawer();
         }
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerAdapter = new DrawerAdapter(VisitActivity.this, getResources().getStringArray(R.array.mainDrawer), drawerItemIcons);
+        drawerList.setAdapter(drawerAdapter);
+        drawerList.setOnItemClickListener(this);
+        toolbarLogo.setOnClickListener(this);
+        getVisitDetails();
+        setupDrawer();
     }
 
     @Override
@@ -210,7 +210,8 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                     }
                 }
                 mTotalDayVisits = BaseApplication.getUserDetails().getmEvents().size();
-            } else if (mVisitId > 0) {
+            }
+            if (mVisitId > 0) {
                 // This catch only covers building and queueing the request. The callbacks run
                 // later, outside this try.
                 try {
@@ -399,6 +400,10 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
         visitResults = new RequestVisitResults(mVisit.getmRetailerNo(), mVisit.getmId(), new ArrayList<>(),
                                                new ArrayList<>(), new ArrayList<>());
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // When recreated from saved state, the fragment manager has restored the screens already.
+        if (fragmentManager.findFragmentById(R.id.visitContainer) != null) {
+            return;
+        }
         // A freelance visit goes straight to the main visit screen with the title shown. Otherwise
         // the details screen is added with the title hidden.
         if (getIntent().getBooleanExtra("freelance_visit", false)) {
@@ -648,7 +653,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
     }
 
     /**
-     * With one or no saved entry, the whole key is removed without comparing ids. Otherwise only
+     * With no saved entry, or one entry with this visit's id, the whole key is removed. Otherwise only
      * the last entry with this visit's id is removed and the list is rewritten. When no entry
      * matches, the preferences are left as they are.
      */
@@ -657,7 +662,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
         ListComplexVisitInProcess complexVisitInProcesses = complexPreferences.getObject("complex_visit_list", ListComplexVisitInProcess.class);
         if (complexVisitInProcesses != null) {
             List<VisitInProcess> savedVisits = complexVisitInProcesses.getVisitsInProcessList();
-            if (savedVisits.size() <= 1) {
+            if (savedVisits.isEmpty() || (savedVisits.size() == 1 && savedVisits.get(0).getmVisitId() == visitInProcess.getmVisitId())) {
                 complexPreferences.removeObject("complex_visit_list");
                 complexPreferences.commit();
             } else {

@@ -30,10 +30,9 @@ import java.util.List;
  */
 public class ChecklistAdapter extends RecyclerView.Adapter {
     /**
-     * Static, so every instance shares one listener; the last constructor or setOnItemListener
-     * call wins.
+     * Held per instance: the constructor or setOnItemListener sets it.
      */
-    private static OnItemListener listener;
+    private OnItemListener listener;
     private final Context mContext;
     private List<CheckList> checkList;
 
@@ -57,13 +56,16 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyViewHolder myHolder = (MyViewHolder) holder;
+        if (myHolder.noteWatcher != null) {
+            myHolder.txtNote.removeTextChangedListener(myHolder.noteWatcher);
+        }
         myHolder.txtCriteria.setText(checkList.get(myHolder.getAdapterPosition()).getmCriteria());
         myHolder.txtNote.setText(checkList.get(myHolder.getAdapterPosition()).getmNote());
         myHolder.txtInfo.setText(checkList.get(myHolder.getAdapterPosition()).getmInfo());
 
         // Every keystroke stores the note text into the item at the holder's current adapter
         // position.
-        myHolder.txtNote.addTextChangedListener(new TextWatcher() {
+        myHolder.noteWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -74,9 +76,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                checkList.get(myHolder.getAdapterPosition()).setmNote(editable.toString());
+                int pos = myHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    checkList.get(pos).setmNote(editable.toString());
+                }
             }
-        });
+        };
+        myHolder.txtNote.addTextChangedListener(myHolder.noteWatcher);
 
         // Status codes: 2 shows the ok icon, 4 the incorrect icon, anything else the neutral icon.
         switch (checkList.get(position).getmStatus()) {
@@ -193,6 +199,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
         public TextView txtInfo;
         public EditText txtNote;
         public ImageView imgCamera, imgEditNote, imgStatus, imgPhoto1, imgPhoto2, imgPhoto3;
+        private TextWatcher noteWatcher;
 
         public MyViewHolder(View view) {
             super(view);

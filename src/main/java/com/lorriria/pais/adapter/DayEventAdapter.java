@@ -27,9 +27,9 @@ public class DayEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ResponseCalendar dailyCalendar;
     public List<ResponseVisit> eventsList;
     /**
-     * Static and shared by all instances. It may be null and is checked before each use.
+     * Held per instance. It may be null and is checked before each use.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
     private final Context mContext;
 
     public DayEventAdapter(Context context, List<ResponseVisit> list) {
@@ -131,7 +131,7 @@ public class DayEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             frmColor = view.findViewById(R.id.frmDayItemCalNum);
             phoneDivider = view.findViewById(R.id.dividerPhoneDayItem);
             itemView.setOnClickListener(v -> {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position argument receives the visit id from getmId(), and itemCount
                     // receives the current list size.
                     listener.onItemClick(itemView, eventsList.get(getAdapterPosition()).getmId(),
@@ -162,7 +162,7 @@ public class DayEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Codes 1–3 are transparent, 4, 6, 7 and 12 green, 5, 9 and 10 red, and 11 yellow. Any other
-     * code, such as 8, leaves the background unchanged.
+     * code, such as 8, is transparent.
      */
     public void setBackgroundColorByStatus(int position, MyViewHolder holder) {
         switch (eventsList.get(position).getmStatus()) {
@@ -199,6 +199,9 @@ public class DayEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 12:
                 holder.frmColor.setBackgroundColor(mContext.getResources().getColor(R.color.status_green));
+                break;
+            default:
+                holder.frmColor.setBackgroundColor(Color.TRANSPARENT);
                 break;
 
         }

@@ -164,6 +164,10 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
         Collections.sort(hishgadCardsArrayList, (hishgadCards, t1) -> hishgadCards.getmPrice() - t1.getmPrice());
     }
 
+    private int getPriceBand(int price) {
+        return price <= 15 ? 0 : (price <= 40 ? 1 : 2);
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_girudim_list, parent, false);
@@ -332,7 +336,8 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
 
         // Copies every text change back into the card's totalOrderNow. parseInt throws on empty or
         // non-numeric text; the shown code only ever sets this text from ints.
-        holder.mTvTotalOrderNow.addTextChangedListener(new TextWatcher() {
+        holder.mTvTotalOrderNow.removeTextChangedListener(holder.orderNowWatcher);
+        holder.orderNowWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -349,10 +354,12 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                 hishgadCardsArrayList.get(holder.getAdapterPosition()).setTotalOrderNow(totalOrderNow);
 
             }
-        });
+        };
+        holder.mTvTotalOrderNow.addTextChangedListener(holder.orderNowWatcher);
 
         // Same mirroring for the order-side total. Non-numeric text would throw here as well.
-        holder.mTvTotalJustOrder.addTextChangedListener(new TextWatcher() {
+        holder.mTvTotalJustOrder.removeTextChangedListener(holder.justOrderWatcher);
+        holder.justOrderWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -369,7 +376,8 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                 hishgadCardsArrayList.get(holder.getAdapterPosition()).setTotalJustOrder(totalJustOrder);
 
             }
-        });
+        };
+        holder.mTvTotalJustOrder.addTextChangedListener(holder.justOrderWatcher);
 
         // Immediate save. The quantity must be 0–99 and no more than the promoter stock shown in
         // the row. With stock 5, typing 6 is refused with a range toast that shows the card's
@@ -580,10 +588,9 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                     holder.mTvOrder.setBackgroundColor(ContextCompat.getColor(mContext, R.color.orange));
                     String errorMessege = String.valueOf(hishgadCardsArrayList.get(holder.getAdapterPosition()).getmDistributorCardInventory());
                     Toast.makeText(mContext, mContext.getString(R.string.range_error) + errorMessege, Toast.LENGTH_SHORT).show();
-
+                    hishgadCardsArrayList.get(holder.getAdapterPosition()).setIsSaved(false);
                 }
 
-                hishgadCardsArrayList.get(holder.getAdapterPosition()).setIsSaved(false);
             } else {
                 holder.mTvOrder.setBackgroundColor(ContextCompat.getColor(mContext, R.color.orange));
                 Toast.makeText(mContext, "כמות אספקה לא יכולה להיות גדולה יותר ממלאי מקדם", Toast.LENGTH_SHORT).show();
@@ -1024,8 +1031,8 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                         String errorMessege = String.valueOf(hishgadCardsArrayList.get(holder.getAdapterPosition()).getmDistributorCardInventory());
                         Toast.makeText(mContext, mContext.getString(R.string.range_error) + errorMessege, Toast.LENGTH_SHORT).show();
                     }
+                    hishgadCardsArrayList.get(holder.getAdapterPosition()).setIsSaved(false);
                 }
-                hishgadCardsArrayList.get(holder.getAdapterPosition()).setIsSaved(false);
 
             } else {
                 holder.mTvOrder.setBackgroundColor(ContextCompat.getColor(mContext, R.color.orange));
@@ -1177,8 +1184,8 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                         String errorMessege = String.valueOf(hishgadCardsArrayList.get(holder.getAdapterPosition()).getmDistributorCardInventory());
                         Toast.makeText(mContext, mContext.getString(R.string.range_error) + errorMessege, Toast.LENGTH_SHORT).show();
                     }
+                    hishgadCardsArrayList.get(holder.getAdapterPosition()).setIsSaved(false);
                 }
-                hishgadCardsArrayList.get(holder.getAdapterPosition()).setIsSaved(false);
             } else {
                 holder.mTvOrder.setBackgroundColor(ContextCompat.getColor(mContext, R.color.orange));
                 Toast.makeText(mContext, "כמות אספקה לא יכולה להיות גדולה יותר ממלאי מקדם", Toast.LENGTH_SHORT).show();
@@ -1281,13 +1288,16 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
         }
 
         // Price-group header (0-15, 15-40, above 40) on the first card of each group
-        if (sortBy == BY_PRICE && hishgadCardsArrayList.get(holder.getAdapterPosition()).getmPrice() >= fromPrice && hishgadCardsArrayList.get(holder.getAdapterPosition()).getmPrice() <= tillPrice) {
+        int priceBand = getPriceBand(hishgadCardsArrayList.get(holder.getAdapterPosition()).getmPrice());
+        boolean isFirstInBand = holder.getAdapterPosition() == 0 || getPriceBand(hishgadCardsArrayList.get(holder.getAdapterPosition() - 1).getmPrice()) != priceBand;
+        if (sortBy == BY_PRICE && isFirstInBand) {
+            fromPrice = priceBand == 0 ? 0 : (priceBand == 1 ? 15 : 40);
+            tillPrice = priceBand == 0 ? 15 : (priceBand == 1 ? 40 : Integer.MAX_VALUE);
 
-            // The header band is kept in adapter fields and only moves forward: 0–15, then 15–40,
-            // then 40–Integer.MAX_VALUE, then fromPrice = MAX_VALUE, after which no card matches.
+            // The header band is taken from this card's price: 0–15, then 15–40, then above 40,
+            // and the header is drawn when the previous card is in a different band.
             // Example with prices 5, 12, 20, 50: 5 gets the "0-15" header, 12 gets none, 20 gets
-            // "15-40", and 50 gets the third header. If no card falls in 15–40, the band never
-            // reaches 40, so the third header is never drawn.
+            // "15-40", and 50 gets the third header.
             if (fromPrice == 0) {
                 // The text shows the band's retailer-stock sum against this card's minimum order.
                 // It is green when the sum is at least the minimum: a sum of 12 with a minimum of
@@ -1317,6 +1327,8 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
             }
             holder.headLayout.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.headLayout.setVisibility(View.GONE);
         }
 
         // Rows with no stock on either side get no click listener. Otherwise the dialog opens for
@@ -1378,6 +1390,7 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
         private LinearLayout mLLOrderNow;
         private LinearLayout mLLJustOrder;
         TextView mTvTotalOrderNow;
+        TextWatcher orderNowWatcher, justOrderWatcher;
         Button mTvLessOrderNow;
         Button mTvMoreOrderNow;
         TextView mTvTotalJustOrder;

@@ -25,10 +25,10 @@ import java.util.ArrayList;
 public class ImagesGridAdapter extends BaseAdapter {
 
     /**
-     * This field is static, so the most recently built adapter's context is used by every holder,
-     * including for preview dialogs.
+     * Context of the screen that built this adapter, used to inflate its rows. Preview dialogs use
+     * the context of the tapped thumbnail's view.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<UserImage> mPhotosList;
     private Fragment mFragment;
 
@@ -116,7 +116,7 @@ public class ImagesGridAdapter extends BaseAdapter {
         }
 
         private void showImagePreviewDialog(String path) {
-            Dialog mDialogView = new Dialog(mContext);
+            Dialog mDialogView = new Dialog(imageview.getContext());
             mDialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialogView.setContentView(R.layout.custom_fullimage_dialog);
             // The dialog is shown before its views are looked up. Picasso fills the image in when

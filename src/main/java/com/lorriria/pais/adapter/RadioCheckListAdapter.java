@@ -23,10 +23,9 @@ import java.util.ArrayList;
 public class RadioCheckListAdapter extends RecyclerView.Adapter {
 
     /**
-     * This field is static, so the listener from the adapter built or set most recently receives
-     * every row click.
+     * The listener given to the constructor or to setRadio receives this adapter's row clicks.
      */
-    private static IonRadioRowClick mIonRadioRowClick;
+    private IonRadioRowClick mIonRadioRowClick;
     private ArrayList<ItemCheck> checkList;
     private Context mContext;
 

@@ -156,6 +156,9 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // by animateTo are not bound again.
         holder.lilParentLayout.setOnClickListener(view -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mArlItems.get(position).isSelected()) {
                 mArlItems.get(position).setSelected(false);
                 setNotSelected(holder);
@@ -171,8 +174,10 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mRetailerSearchListener.onRetailerSelected(position, mArlItems.get(position));
             notifyDataSetChanged();
         });
-        holder.txvPhone.setOnClickListener(view ->
-                ((IRetailerSearchListener) mFragment).onPhoneClicked(mArlItems.get(holder.getAdapterPosition()).getmPhone()));
+        holder.txvPhone.setOnClickListener(view -> {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                ((IRetailerSearchListener) mFragment).onPhoneClicked(mArlItems.get(holder.getAdapterPosition()).getmPhone());
+        });
     }
 
     @Override

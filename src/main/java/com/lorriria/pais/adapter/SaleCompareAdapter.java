@@ -82,6 +82,7 @@ public class SaleCompareAdapter extends RecyclerView.Adapter<SaleCompareAdapter.
         }
         holder.tvLastYearSales.setText(format.format(mSaleCompare.get(position).getNetSalesPrev()));
         holder.tvThisYearSales.setText(format.format(mSaleCompare.get(position).getNetSales()));
+        holder.llMainItem.setVisibility(View.VISIBLE);
         // Hidden by default; only the two summary cases show it again.
         holder.tvYearRegular.setVisibility(View.GONE);
         switch (mSaleCompare.get(position).getBrandId()) {

@@ -58,6 +58,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
         mRetailerList = BaseApplication.getmRetailersList();
         mRetailerArrayList = new ArrayList<>();
         this.listener = listener;
+        if (mRetailerList == null) return;
         switch (kind) {
             case NO_FILTER:
                 // With no application list, NO_FILTER yields an empty adapter.

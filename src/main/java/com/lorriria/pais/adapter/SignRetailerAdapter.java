@@ -134,12 +134,12 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
                 Bitmap image = drawingView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
                 holder.bmImage = image;
                 // The upload name is the text before the first '.', so "contract.v2.pdf" becomes
-                // "contract.png". The file name must contain a '.', or charAt runs past the end
-                // and throws.
+                // "contract.png". A file name with no '.' is used whole.
                 StringBuilder name4Pic = new StringBuilder();
                 int charCounter = 0;
                 // replace the file extension with .png
-                while (documentsArray[docPos].getmFileName().charAt(charCounter) != '.') {
+                while (charCounter < documentsArray[docPos].getmFileName().length()
+                        && documentsArray[docPos].getmFileName().charAt(charCounter) != '.') {
                     name4Pic.append(documentsArray[docPos].getmFileName().charAt(charCounter));
                     charCounter++;
                 }
@@ -223,7 +223,7 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
             listener.onClick(url, doc.getmName(), doc.getmFileName(), doc.getmId(), retailerNo, position, doc.ismIsSigned(), doc.ismNeedSignature());
         });
 
-        // Signed takes precedence over needs-signature; otherwise no status text or icon is set. A
+        // Signed takes precedence over needs-signature; otherwise the status text and icon are hidden. A
         // signed row previews the stored signature, which may be a URL or Base64 (see
         // showFullImageDialog).
         if (documentsArray[position].ismIsSigned()) {
@@ -251,6 +251,8 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
 
         } else {
             mNoSignature = true;
+            holder.statusNameTv.setVisibility(View.GONE);
+            holder.statusIv.setVisibility(View.GONE);
             holder.signatureDialogBtn.setClickable(true);
             holder.signatureDialogBtn.setImageResource(R.drawable.add_signature);
         }

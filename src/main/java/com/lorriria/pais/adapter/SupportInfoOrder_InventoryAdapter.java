@@ -70,13 +70,14 @@ public class SupportInfoOrder_InventoryAdapter extends RecyclerView.Adapter<Recy
             }
         }
 
-        // A null item binds only the titles and header row. Its value columns are not touched.
+        // A null item binds only the titles and header row. Its value columns are hidden.
         if (mResponseHishGadInventory != null) {
 
             // The name goes into the order-number slot, matching the series name title set above.
             if (GeneralMethods.nullCheck(mResponseHishGadInventory.getmName()).isEmpty()) {
                 mViewHolder.mTvOrderNumber.setVisibility(View.GONE);
             } else {
+                mViewHolder.mTvOrderNumber.setVisibility(View.VISIBLE);
                 mViewHolder.mTvOrderNumber.setText(GeneralMethods.nullCheck(mResponseHishGadInventory.getmName()));
             }
 
@@ -84,6 +85,7 @@ public class SupportInfoOrder_InventoryAdapter extends RecyclerView.Adapter<Recy
             if (GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmId())).isEmpty()) {
                 mViewHolder.mTvRetailer.setVisibility(View.GONE);
             } else {
+                mViewHolder.mTvRetailer.setVisibility(View.VISIBLE);
                 mViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmId())));
             }
 
@@ -91,12 +93,14 @@ public class SupportInfoOrder_InventoryAdapter extends RecyclerView.Adapter<Recy
             if (GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmPrice())).isEmpty()) {
                 mViewHolder.mTvPrice.setVisibility(View.GONE);
             } else {
+                mViewHolder.mTvPrice.setVisibility(View.VISIBLE);
                 mViewHolder.mTvPrice.setText(GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmPrice())));
             }
 
             if (GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmPromoterAmount())).isEmpty()) {
                 mViewHolder.mTvPromoterStock.setVisibility(View.GONE);
             } else {
+                mViewHolder.mTvPromoterStock.setVisibility(View.VISIBLE);
                 mViewHolder.mTvPromoterStock.setText(GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmPromoterAmount())));
             }
 
@@ -104,9 +108,16 @@ public class SupportInfoOrder_InventoryAdapter extends RecyclerView.Adapter<Recy
             if (GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmDistAmount())).isEmpty()) {
                 mViewHolder.mTvDestInventory.setVisibility(View.GONE);
             } else {
+                mViewHolder.mTvDestInventory.setVisibility(View.VISIBLE);
                 mViewHolder.mTvDestInventory.setText(GeneralMethods.nullCheck(String.valueOf(mResponseHishGadInventory.getmDistAmount())));
             }
 
+        } else {
+            mViewHolder.mTvOrderNumber.setVisibility(View.GONE);
+            mViewHolder.mTvRetailer.setVisibility(View.GONE);
+            mViewHolder.mTvPrice.setVisibility(View.GONE);
+            mViewHolder.mTvPromoterStock.setVisibility(View.GONE);
+            mViewHolder.mTvDestInventory.setVisibility(View.GONE);
         }
 
     }

@@ -136,10 +136,11 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
                 // summary.
                 if (inOrderHishgadSavedObject.getImmediateSupply(i) > 0) {
                     int j = 0;
-                    while (inOrderHishgadSavedObject.getId(i) != responseHishgad.getmHishgadCards()[j].getmId()) {
+                    while (j < responseHishgad.getmHishgadCards().length && inOrderHishgadSavedObject.getId(i) != responseHishgad.getmHishgadCards()[j].getmId()) {
                         j++;
                     }
-                    hishgadCardsArrayList.add(responseHishgad.getmHishgadCards()[j]);
+                    if (j < responseHishgad.getmHishgadCards().length)
+                        hishgadCardsArrayList.add(responseHishgad.getmHishgadCards()[j]);
                 }
             }
         }
@@ -147,10 +148,11 @@ public class SwipeHishgadOrderAdapter extends PagerAdapter {
             // The in-order summary lists every saved card in saved order.
             for (int i = 0; i < inOrderHishgadSavedObject.getSize(); i++) {
                 int j = 0;
-                while (inOrderHishgadSavedObject.getId(i) != responseHishgad.getmHishgadCards()[j].getmId()) {
+                while (j < responseHishgad.getmHishgadCards().length && inOrderHishgadSavedObject.getId(i) != responseHishgad.getmHishgadCards()[j].getmId()) {
                     j++;
                 }
-                hishgadCardsArrayList.add(responseHishgad.getmHishgadCards()[j]);
+                if (j < responseHishgad.getmHishgadCards().length)
+                    hishgadCardsArrayList.add(responseHishgad.getmHishgadCards()[j]);
             }
         }
     }

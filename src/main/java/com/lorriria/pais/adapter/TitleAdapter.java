@@ -80,6 +80,9 @@ public class TitleAdapter extends BaseAdapter {
                     txt.append("\n +" + daysEvents.get(position - 5).size());
                 }
 
+            }else{
+                txt.setText( "" );
+                txt.setBackgroundResource( 0 );
             }
         }else if( position>=10 && position < 15 ) {
 

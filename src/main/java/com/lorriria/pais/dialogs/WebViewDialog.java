@@ -199,7 +199,7 @@ public class WebViewDialog extends Dialog {
             // before the session cookies are set.
             cookieManager.removeAllCookie();
             if (BaseApplication.getmCookie() != null && !BaseApplication.getmCookie().isEmpty()) {
-                cookieManager.setCookie("Set-Cookie", BaseApplication.getmCookie());
+                cookieManager.setCookie(RequestStringBuilder.getTamrizimBaseUrl(), BaseApplication.getmCookie());
             }
             if (BaseApplication.getF5SessionCookie() != null) {
                 cookieManager.setCookie(RequestStringBuilder.getTamrizimBaseUrl(), BaseApplication.getF5SessionCookie());

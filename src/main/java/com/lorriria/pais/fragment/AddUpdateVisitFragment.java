@@ -248,13 +248,14 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
         }
 
         // A date passed to newInstance overrides any date set above. If it lies before the current
-        // moment, even earlier on the same day, the label shows today, but mVisitDate keeps the
-        // passed date. That passed date is what checkForm checks and saves.
+        // moment, even earlier on the same day, the label shows today and mVisitDate becomes the
+        // current moment. That date is what checkForm checks and saves.
         if (getArguments().getSerializable(VISIT_DATE)!=null){
             mVisitDate = (Date) getArguments().getSerializable(VISIT_DATE);
             tvDate.setText(DateUtil.getDateObjectFromDate(mVisitDate));
             String todayDate = DateUtil.getDateObjectFromDate(Calendar.getInstance().getTime());
             if (new Date().after(mVisitDate)) {
+                mVisitDate = new Date();
                 tvDate.setText(todayDate);
             }
         }
@@ -343,8 +344,8 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
                 break;
 
             // The BaseActivity click-disable flag blocks a second save while one is running.
-            // checkForm clears it on its validation failures. On the save path, and when a planned
-            // visit is found, it stays set until onStop clears it.
+            // checkForm clears it on its validation failures, and cancelling the planned-visit
+            // dialog clears it. On the save path it stays set until onStop clears it.
             case R.id.btnAddVisitSave:
                 if (!((BaseActivity) getActivity()).isClickDisable()) {
                     ((BaseActivity) getActivity()).setClickDisable(true);
@@ -482,7 +483,7 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
                 Date date = picker.getSelectedDate();
                 cal.setTime(date);
                 // Disabling user from picking date in a status where visit cant be added in this week;
-                if (checkWeekStatus(DateUtil.getShortDatepaisFormat(date)) || mIsFreelance) {
+                if (mIsFreelance || checkWeekStatus(DateUtil.getShortDatepaisFormat(date))) {
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                     tvDate.setText(sdf.format(picker.getSelectedDate()));
@@ -501,10 +502,13 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
 
     // The first calendar week containing the date decides: only week statuses 1 and 4 allow a visit
     private boolean checkWeekStatus(String date) {
-        // Needs the user calendar to be loaded, since iterating a null array throws
-        // NullPointerException. The week is found by a substring test of the short date against
-        // the week's date text. No match means the date is refused.
+        // The date is refused while the user calendar is not loaded. The week is found by a
+        // substring test of the short date against the week's date text. No match means the date
+        // is refused.
         ResponseCalendar[] userCalendar = BaseApplication.getmUserCalendar();
+        if (userCalendar == null) {
+            return false;
+        }
         for (ResponseCalendar weekCalendar : userCalendar) {
             if (weekCalendar.getmDate().contains(date)) {
                 int weekStatusId = weekCalendar.getmWeekStatusId();
@@ -578,12 +582,12 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
         alertDialogBuilder.setTitle(R.string.planed_visit_found);
         alertDialogBuilder
                 .setPositiveButton(R.string.choose_freelance, (dialog, which) -> {
-                    // Saves the same request checkForm would have sent, ignoring the planned visit
+                    // Saves the request as a freelance visit, ignoring the planned visit
                     // that was found.
                     RequestSaveVisit requestSaveVisit = new
                             RequestSaveVisit(0L, mRetailer.getmParentNo(), DateUtil.getDateObjectFromDate(mVisitDate),
-                            mIsRecurrent, mRecurrentRange, mRetailer.getmUserNo(), mRetailer.getmPosId(), tasksId, mIsFreelance);
-                    mListener.onSaveVisitPressed(requestSaveVisit, mIsFreelance);
+                            mIsRecurrent, mRecurrentRange, mRetailer.getmUserNo(), mRetailer.getmPosId(), tasksId, true);
+                    mListener.onSaveVisitPressed(requestSaveVisit, true);
                 });
 
         alertDialogBuilder
@@ -600,6 +604,7 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
 
         // create alert dialog
         AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setOnCancelListener(dialog -> ((BaseActivity) getActivity()).setClickDisable(false));
         // show it
         alertDialog.show();
     }

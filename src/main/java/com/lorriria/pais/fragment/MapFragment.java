@@ -228,8 +228,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Each calendar entry whose date contains this week's Sunday adds five lists, taken from it
-     * and the next four entries. These are treated as Sunday to Thursday in order. With no match,
+     * Each calendar entry whose date contains this week's Sunday adds up to five lists, taken from
+     * it and the next four entries that exist. These are treated as Sunday to Thursday in order. With no match,
      * eventsByDay stays empty and nothing is drawn.
      */
     private void calculateVisits() {
@@ -241,7 +241,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             for (i = 0; i < calendars.length; i++) {
                 // contains() also matches date strings that carry extra text after yyyy-MM-dd.
                 if (calendars[i].getmDate().contains(currentWeekSunday)) {
-                    for (int j = 0; j < 5; j++) {
+                    for (int j = 0; j < 5 && i + j < calendars.length; j++) {
                         List<ResponseVisit> responseVisitEvents = calendars[i + j].getmEvents();
                         List<ResponseVisit> visitsPerDay = new ArrayList<>();
                         if (responseVisitEvents != null && responseVisitEvents.size() > 0) {

@@ -317,12 +317,12 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
     @Override
     public boolean onQueryTextChange(String s) {
         // searchLength holds the previous query's length. When the query gets shorter or is
-        // cleared, the working list is refilled from the assign list before any filtering.
+        // cleared, the working list is refilled from the source list before any filtering.
         if (s.length() < searchLength || s.length() == 0) {
             mSearchRetailersArray.clear();
-            mSearchRetailersArray.addAll(
-                    BaseApplication.getmAssignRetailersList()
-            );
+            if (mRetailerList != null) {
+                mSearchRetailersArray.addAll(mRetailerList);
+            }
         }
         // An empty query restores the hint and shows the whole refilled list.
         if (s.length() == 0) {

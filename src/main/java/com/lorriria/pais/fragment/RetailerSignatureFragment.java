@@ -111,8 +111,8 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
         mName = bundle.getString("retailer_name", "");
         // Shallow copy: the array is separate from the arguments, but the Documents objects are
         // shared.
-        documentsArray = (Documents[]) Arrays.copyOf(bundle.getParcelableArray("retailer_documents"),
-                bundle.getParcelableArray("retailer_documents").length);
+        documentsArray = Arrays.copyOf(bundle.getParcelableArray("retailer_documents"),
+                bundle.getParcelableArray("retailer_documents").length, Documents[].class);
         nameTv.setText(mName);
         userNoTv.setText(String.valueOf(mRetailerNo));
         btnBackArrow = view.findViewById(R.id.FragmentRetailerSignatureBtnBackTitle);
@@ -199,7 +199,9 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
                     null);
             ((BaseActivity) (Objects.requireNonNull(getActivity()))).
                     getService().getController(VolleyController.class).postUserPhotos(requestUserPhotos, null, v -> {
-                Toast.makeText(getContext(), getResources().getString(R.string.image_uploded_seccessfuly), Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), getContext().getString(R.string.image_uploded_seccessfuly), Toast.LENGTH_LONG).show();
+                }
                 showProgressBar(false);
             }, volleyError -> {
                 // Status 420 is handled as an ended session: the user is told and logged out.
@@ -339,6 +341,8 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
                             ((BaseActivity)getActivity()).setProgressDialog(false, false);
                             showProgressBar(false);
                         });
+            } else {
+                ((BaseActivity) getActivity()).setProgressDialog(false, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,9 +58,9 @@ public class SelectWeekFragment extends Fragment implements IonInnerClickDialogA
 
         mArlWeeks = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        // Moves to the Sunday of the current week as the calendar's locale defines it. Where weeks
-        // start on Monday, this is the coming Sunday. The time of day is kept.
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        // Moves back to the Sunday that starts the current week, whatever the locale's first day
+        // of the week. The time of day is kept.
+        calendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK));
 
         // Each week runs Sunday to Saturday: +6 days gives the end, then +1 day gives the next
         // start. Weeks 0 to 4 cover 35 days.

@@ -1,5 +1,6 @@
 package com.lorriria.pais.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -442,7 +443,11 @@ public class SupportiveInfoFilesFragment extends BaseFragment implements View.On
         @Override
         public void onClick(String filePath, String docName) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -140,12 +140,18 @@ public class SupportiveInfoMenuFragment extends Fragment implements View.OnClick
      * number throws NumberFormatException.
      */
     private void openTamrizimWebViewDialog() {
+        if (BaseApplication.getUserDetails() == null) {
+            return;
+        }
         WebViewDialog dialog = new WebViewDialog(getActivity(), RequestStringBuilder.getTamrizimUrl(), Long.parseLong(BaseApplication.getUserDetails().getmUserNo()));
 
         dialog.show();
     }
 
     private void openHitchashbwnotWebDialog() {
+        if (BaseApplication.getUserDetails() == null) {
+            return;
+        }
         WebViewDialog dialog = new WebViewDialog(getActivity(), RequestStringBuilder.getHitchashbenotUrl(), Long.parseLong(BaseApplication.getUserDetails().getmUserNo()));
         dialog.show();
     }

@@ -295,14 +295,13 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                     }
                 }
                 if (hasMainSalePoint){
-                    // From here mPosition is a list index, not a spinner row. Because it is
-                    // static, it keeps this value after the view is gone, until newInstance sets
-                    // it again.
-                    mPosition -= 1;
-                    // If mPosition is out of range, the loop finds nothing and mSalesId and
+                    // mainIndex is the list index of spinner row mPosition. mPosition itself
+                    // stays a spinner row.
+                    int mainIndex = mPosition - 1;
+                    // If mainIndex is out of range, the loop finds nothing and mSalesId and
                     // mSalesType keep their previous values.
                     for (int i = 0; i < mSalesList.size(); i++) {
-                        if (i == mPosition) {
+                        if (i == mainIndex) {
                             mSalesId = (int) mSalesList.get(i).getmId();
                             mSalesType = mSalesList.get(i).getmType();
                             break;
@@ -756,7 +755,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
         l.setXEntrySpace(6f);
 
 
-        if (body != null && (body.getSaleCompareYear() != null & body.getSaleCompareYear().size() > 0)) {
+        if (body != null && (body.getSaleCompareYear() != null && body.getSaleCompareYear().size() > 0)) {
             mGameChart.setVisibility(View.VISIBLE);
             setGameData(10, 1000, body.getSaleCompareYear());
         } else {
@@ -902,7 +901,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
         l.setXEntrySpace(6f);
 
 
-        if (body != null && (body.getSaleCompareYear() != null & body.getSaleCompareYear().size() > 0)) {
+        if (body != null && (body.getSaleCompareYear() != null && body.getSaleCompareYear().size() > 0)) {
             mYearChart.setVisibility(View.VISIBLE);
             setYearData(10, 1000, body.getSaleCompareYear());
         } else {
@@ -1386,7 +1385,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                 }
             }
             setData(10, 1000, saleCompares);
-        } else if (body == null || body.getSaleCompare().size() == 0) {
+        } else if (body == null || body.getSaleCompare() == null || body.getSaleCompare().size() == 0) {
             mLlChartColors.setVisibility(View.GONE);
             mTvChartTitle.setVisibility(View.GONE);
             mTvChartTitleDate.setVisibility(View.GONE);
@@ -2321,7 +2320,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                 initRecycler(response);
                             }
                         }
-                        if (response == null || response.getSaleCompare().size() == 0){
+                        if (response == null || response.getSaleCompare() == null || response.getSaleCompare().size() == 0){
                             chart.setVisibility(View.GONE);
                             mTvPolicy.setVisibility(View.GONE);
                             mLlChart.setVisibility(View.GONE);
@@ -2405,7 +2404,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                         }
                                     }
                                 }
-                                if (response == null || response.getSaleCompare().size() == 0){
+                                if (response == null || response.getSaleCompare() == null || response.getSaleCompare().size() == 0){
                                     mLlChartColors.setVisibility(View.GONE);
                                     mTvChartTitle.setVisibility(View.GONE);
                                     mTvChartTitleDate.setVisibility(View.GONE);
@@ -2417,7 +2416,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                     mLlChart.setVisibility(View.GONE);
 
                                 }
-                                if ( getActivity() != null && isAdded() && response != null && response.getSaleCompare().size() != 0) {
+                                if ( getActivity() != null && isAdded() && response != null && response.getSaleCompare() != null && response.getSaleCompare().size() != 0) {
                                     initChart(response);
                                     initRecycler(response);
                                 }
@@ -2489,7 +2488,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                             response.getSaleCompare().add(new ResponseSalesCompareSaleCompare(getString(R.string.subscriptions), 0, SUBSCRIBE, 0));
                                         }
                                     }
-                                }else if (response != null && response.getSaleCompare().size() == 0){
+                                }else if (response != null && (response.getSaleCompare() == null || response.getSaleCompare().size() == 0)){
                                     mLlChartColors.setVisibility(View.GONE);
                                     mTvChartTitle.setVisibility(View.GONE);
                                     mTvChartTitleDate.setVisibility(View.GONE);
@@ -2502,7 +2501,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                     mLlChartTItle.setVisibility(View.GONE);
                                     mRvSaleCompare.setVisibility(View.GONE);
                                 }
-                                if ( getActivity() != null && isAdded() && response != null && response.getSaleCompare().size() != 0) {
+                                if ( getActivity() != null && isAdded() && response != null && response.getSaleCompare() != null && response.getSaleCompare().size() != 0) {
                                     initChart(response);
                                     initRecycler(response);
                                 }
@@ -2726,10 +2725,13 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null || !isAdded()) {
+                                return;
+                            }
                             // A timeout logs the user out with the connect-again message, and HTTP
                             // status 420 logs out with the session message. Any other failure
-                            // shows only the time-out message. In every case the progress dialog
-                            // is closed.
+                            // shows only the time-out message. While attached, the progress dialog
+                            // is closed in every case.
                             if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity){
                                 Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 ((BaseActivity)getActivity()).doLogout();

@@ -203,6 +203,7 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
         if (visitFilesToUpload == null) {
             visitFilesToUpload = new ArrayList<>();
         }
+        visitResultAssignments.clear();
         for (int i = 0; i < adapterItemCount; i++) {
             // A null note becomes "" in the request, and the in-process comment is then left as it
             // was.
@@ -216,26 +217,35 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
             }
             RequestTaskChecklistData assignment = new RequestTaskChecklistData(taskList.get(i).getmId(),
                     String.valueOf(currentAssignment.getmStatus()), comment);
-            // Each call appends one entry per row and does not clear earlier ones.
+            // The list is cleared before the loop, so each call leaves one entry per row.
             visitResultAssignments.add(assignment);
             visitInProcess.getmTaskInProcess().get(i).setmStatus(currentAssignment.getmStatus());
             // A null or empty picture string means the slot has no photo. Files and names are
             // appended in pairs, so the name at index k belongs to the bytes at index k.
             if (currentAssignment.getmPicture1() != null && !currentAssignment.getmPicture1().equals("")) {
-                visitFilesToUpload.add(currentAssignment.getBytePic1());
-                // Gives names such as "task7_123456.png". Two photos saved in the same millisecond
-                // for one task get the same name.
-                visitFileNames.add("task" + currentAssignment.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                if (currentAssignment.getBytePic1() != null) {
+                    visitFilesToUpload.add(currentAssignment.getBytePic1());
+                    // Gives names such as "task7_123456.png". Two photos saved in the same millisecond
+                    // for one task get the same name.
+                    visitFileNames.add("task" + currentAssignment.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                    currentAssignment.setBytePic1(null);
+                }
                 visitInProcess.getmTaskInProcess().get(i).setmPhotoUrl1(currentAssignment.getmPicture1());
             }
             if (currentAssignment.getmPicture2() != null && !currentAssignment.getmPicture2().equals("")) {
-                visitFilesToUpload.add(currentAssignment.getBytePic2());
-                visitFileNames.add("task" + currentAssignment.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                if (currentAssignment.getBytePic2() != null) {
+                    visitFilesToUpload.add(currentAssignment.getBytePic2());
+                    visitFileNames.add("task" + currentAssignment.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                    currentAssignment.setBytePic2(null);
+                }
                 visitInProcess.getmTaskInProcess().get(i).setmPhotoUrl2(currentAssignment.getmPicture2());
             }
             if (currentAssignment.getmPicture3() != null && !currentAssignment.getmPicture3().equals("")) {
-                visitFilesToUpload.add(currentAssignment.getBytePic3());
-                visitFileNames.add("task" + currentAssignment.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                if (currentAssignment.getBytePic3() != null) {
+                    visitFilesToUpload.add(currentAssignment.getBytePic3());
+                    visitFileNames.add("task" + currentAssignment.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                    currentAssignment.setBytePic3(null);
+                }
                 visitInProcess.getmTaskInProcess().get(i).setmPhotoUrl3(currentAssignment.getmPicture3());
             }
         }

@@ -97,12 +97,14 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
         if (visitFilesToUpload == null) {
             visitFilesToUpload = new ArrayList<>();
         }
+        visitResultChecklist = new ArrayList<>();
         String comment = "";
         int numItems = checklistAdapter.getItemCount();
         // Adapter position i, checklist index i and in-process index i all refer to the same item;
         // setAdapterList builds them in that order.
         for (int i = 0; i < numItems; i++) {
             CheckList checkList = checklistAdapter.getItem(i);
+            comment = "";
             if (checkList.getmNote() != null) {
                 comment = checkList.getmNote();
                 visitInProcess.getmChecklistInProcess().get(i).setmComment(comment);
@@ -110,23 +112,29 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
             RequestTaskChecklistData rChecklistData = new RequestTaskChecklistData(checklist.get(i).getmId(), String.valueOf(checkList.getmStatus()), comment);
             visitResultChecklist.add(rChecklistData);
             visitInProcess.getmChecklistInProcess().get(i).setmStatus(checkList.getmStatus());
-            // Only slots holding a non-empty picture URI are uploaded. Each byte array and its
+            // Only slots holding a non-empty picture URI and its bytes are uploaded. Each byte array and its
             // file name are appended together, so the two lists stay paired by position.
             if (checkList.getmPicture1()!=null && !checkList.getmPicture1().equals("")) {
-                visitFilesToUpload.add(checkList.getBytePic1());
-                // The name combines the item id and the current time in milliseconds, for example
-                // item 7 gives "check7_" plus the millis plus ".png".
-                visitFileNames.add("check" + checkList.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                if (checkList.getBytePic1() != null) {
+                    visitFilesToUpload.add(checkList.getBytePic1());
+                    // The name combines the item id and the current time in milliseconds, for example
+                    // item 7 gives "check7_" plus the millis plus ".png".
+                    visitFileNames.add("check" + checkList.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                }
                 visitInProcess.getmChecklistInProcess().get(i).setmPhotoUrl1(checkList.getmPicture1());
             }
             if (checkList.getmPicture2()!=null && !checkList.getmPicture2().equals("")) {
-                visitFilesToUpload.add(checkList.getBytePic2());
-                visitFileNames.add("check" + checkList.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                if (checkList.getBytePic2() != null) {
+                    visitFilesToUpload.add(checkList.getBytePic2());
+                    visitFileNames.add("check" + checkList.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                }
                 visitInProcess.getmChecklistInProcess().get(i).setmPhotoUrl2(checkList.getmPicture2());
             }
             if (checkList.getmPicture3()!=null && !checkList.getmPicture3().equals("")) {
-                visitFilesToUpload.add(checkList.getBytePic3());
-                visitFileNames.add("check" + checkList.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                if (checkList.getBytePic3() != null) {
+                    visitFilesToUpload.add(checkList.getBytePic3());
+                    visitFileNames.add("check" + checkList.getmId() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+                }
                 visitInProcess.getmChecklistInProcess().get(i).setmPhotoUrl3(checkList.getmPicture3());
             }
         }

@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Parameters live in static fields set by newInstance rather than in the arguments bundle, so
- * every instance shows whatever the most recent newInstance call stored.
+ * Parameters are passed in the arguments bundle by newInstance and read back in onCreate, so
+ * each instance keeps its own retailer.
  */
 public class VisitDebtFragment extends Fragment implements View.OnClickListener {
 
@@ -64,9 +64,13 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
     private LinearLayoutManager debtLayoutManager, guaranteeLayoutManager, higLayoutManager;
 
     //Parameters
-    private static String mRetailerName, mRetailerCode;
-    private static int mRetailerNumber;
-    private static boolean mShowRetailer;
+    private static final String ARG_KEY = "key";
+    private static final String ARG_SHOW_RETAILER = "showRetailer";
+    private static final String ARG_RETAILER_NAME = "retailerName";
+    private static final String ARG_RETAILER_CODE = "retailerCode";
+    private String mRetailerName, mRetailerCode;
+    private int mRetailerNumber;
+    private boolean mShowRetailer;
 
     //Data
     private ResponseObligoChecks mObligoChecks;
@@ -75,14 +79,28 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
     private ResponseHig mObligoHig;
 
     public static VisitDebtFragment newInstance(long key, Boolean showRetailer, String retailerName, String retailerCode) {
-        mRetailerName = retailerName;
-        mRetailerCode = retailerCode;
-        mShowRetailer = showRetailer;
+        Bundle args = new Bundle();
+        args.putString(ARG_RETAILER_NAME, retailerName);
+        args.putString(ARG_RETAILER_CODE, retailerCode);
+        args.putBoolean(ARG_SHOW_RETAILER, showRetailer);
         VisitDebtFragment fragment = new VisitDebtFragment();
-        // Casting to int keeps only the low 32 bits of key, so a key outside the int range becomes
-        // a different retailer number.
-        mRetailerNumber = (int) key;
+        args.putLong(ARG_KEY, key);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mRetailerName = args.getString(ARG_RETAILER_NAME);
+            mRetailerCode = args.getString(ARG_RETAILER_CODE);
+            mShowRetailer = args.getBoolean(ARG_SHOW_RETAILER);
+            // Casting to int keeps only the low 32 bits of key, so a key outside the int range becomes
+            // a different retailer number.
+            mRetailerNumber = (int) args.getLong(ARG_KEY);
+        }
     }
 
     @Nullable
@@ -254,10 +272,12 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
             ((BaseActivity) getActivity()).setProgressDialog(true, false);
             try {
                 ((BaseActivity) getActivity()).getService().getController(VolleyController.class).getObligo(mRetailerNumber, response -> {
+                    if (getActivity() == null) return;
                     ((BaseActivity) Objects.requireNonNull(getActivity())).setProgressDialog(false, false);
                     mObligo = response;
                     getObligoGuar();
                 }, error -> {
+                    if (getActivity() == null) return;
                     // A timeout shows a reconnect message and logs out.
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
@@ -286,10 +306,12 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
             ((BaseActivity) getActivity()).setProgressDialog(true, false);
             try {
                 ((BaseActivity) getActivity()).getService().getController(VolleyController.class).getObligoGuar(mRetailerNumber, response -> {
+                    if (getActivity() == null) return;
                     ((BaseActivity) getActivity()).setProgressDialog(false, false);
                     mObligoGuar = response;
                     getObligoChecks();
                 }, error -> {
+                    if (getActivity() == null) return;
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
@@ -317,10 +339,12 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
             ((BaseActivity) getActivity()).setProgressDialog(true, false);
             try {
                 ((BaseActivity) getActivity()).getService().getController(VolleyController.class).getObligoChecks(mRetailerNumber, response -> {
+                    if (getActivity() == null) return;
                     ((BaseActivity) getActivity()).setProgressDialog(false, false);
                     mObligoChecks = response;
                     getObligoHig();
                 }, error -> {
+                    if (getActivity() == null) return;
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
@@ -348,10 +372,12 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
             ((BaseActivity) getActivity()).setProgressDialog(true, false);
             try {
                 ((BaseActivity) getActivity()).getService().getController(VolleyController.class).getObligoHig(mRetailerNumber, response -> {
+                    if (getActivity() == null) return;
                     ((BaseActivity) getActivity()).setProgressDialog(false, false);
                     mObligoHig = response;
                     init();
                 }, error -> {
+                    if (getActivity() == null) return;
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();

@@ -278,6 +278,8 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
                 ((VisitActivity) getActivity()).setProgressDialog(false, false);
             }
+        } else {
+            ((VisitActivity) getActivity()).setProgressDialog(false, false);
         }
     }
 
@@ -780,9 +782,9 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
 
         if (complexVisitInProcess != null) {
             List<VisitInProcess> visitsInProcess = complexVisitInProcess.getVisitsInProcessList();
-            // With one or no entries, the whole key is removed, whatever visit the single entry
-            // belongs to. Only longer lists are searched for this visit's id.
-            if (visitsInProcess.size() <= 1) {
+            // With no entries, or a single entry belonging to this visit, the whole key is
+            // removed. Otherwise the list is searched for this visit's id.
+            if (visitsInProcess.size() == 0 || (visitsInProcess.size() == 1 && visitsInProcess.get(0).getmVisitId() == mVisit.getmId())) {
                 complexPreferences.removeObject("complex_visit_list");
                 complexPreferences.commit();
             } else {
@@ -893,10 +895,10 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
         }
 
         // withSelectedDate needs a non-null date between today and the end date, otherwise the
-        // library throws. The end date is exclusive, so the last selectable day is the day before
-        // the same date next year.
+        // library throws, so a past visit date selects today. The end date is exclusive, so the
+        // last selectable day is the day before the same date next year.
         calendar.init(toDay, nextYear.getTime())
-                .withSelectedDate(selectedDate);
+                .withSelectedDate(selectedDate != null && selectedDate.before(toDay) ? toDay : selectedDate);
 
 
         Button btn = (Button) dialog.findViewById(R.id.dialog_calendar_picker_btn);

@@ -286,7 +286,7 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
         }
         // Unlike the immediate list, every saved card gets a row here, including cards with an
         // in-order quantity of zero.
-        for (int i = 0; i < inOrderHishgadSavedObject.getSize(); i++) {
+        for (int i = 0; inOrderHishgadSavedObject != null && i < inOrderHishgadSavedObject.getSize(); i++) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.item_hishgad_supply, nullViewGroup);
             ((TextView) view.findViewById(R.id.ItemHishgadSupplyCardName)).setText(inOrderHishgadSavedObject.getName(i));
             ((TextView) view.findViewById(R.id.ItemHishgadSupplyQuantity)).setText(inOrderHishgadSavedObject.getInOrderSupply(i) + "(" +
@@ -311,6 +311,9 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
 
         // The spinner items are strings such as "15%". Splitting on "%" leaves "15". With a total
         // of 200 the shown amount is 200 - 200 * 0.15 = 170.0, printed raw with no currency sign.
+        if (inOrderHishgadSavedObject == null) {
+            return;
+        }
         String selectedCommission = (String) spinner.getAdapter().getItem(position);
         String[] splitedString = selectedCommission.split("%");
         totalAmountAfterCommission.setText(
@@ -432,7 +435,9 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
                             builder.setTitle(getResources().getString(R.string.done));
                             builder.setMessage(getResources().getString(R.string.hishgad_order_succeed) + " " + response + ".");
                             builder.show();
-                            mIPopFragment.onCloseOrder(true);
+                            if (mIPopFragment != null) {
+                                mIPopFragment.onCloseOrder(true);
+                            }
                             int currentCommission = responseHishgad.getmOrder();
                             // The field is replaced with an empty list built from the order value
                             // of the response. Later reads in this fragment therefore see zero

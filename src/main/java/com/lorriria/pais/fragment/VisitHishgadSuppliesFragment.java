@@ -172,7 +172,7 @@ public class VisitHishgadSuppliesFragment extends Fragment
 
         // The cast holds only when the host is VisitActivity, which the flag is expected to
         // signal.
-        if (mIsFromVisit)
+        if (mIsFromVisit && getActivity() != null)
         {
             ((VisitActivity) getActivity()).sendResponseHishgadDelivery(responseHishgadDeliveries);
         }
@@ -241,7 +241,7 @@ public class VisitHishgadSuppliesFragment extends Fragment
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         }
-                        else if (pError != null && pError.toString().contains(getString(R.string.error_volley)))
+                        else if (pError != null && isAdded() && pError.toString().contains(getString(R.string.error_volley)))
                         {
                             Toast.makeText(getActivity(), getString(R.string.error_volley), Toast.LENGTH_SHORT).show();
                         }

@@ -63,14 +63,13 @@ public class WebViewDocFragment extends Fragment {
     public static final String TAG = "WebViewDocFragment";
 
     /**
-     * Every argument is a static field written by newInstance. All instances share them, and the
-     * latest call wins. Nothing goes into the arguments Bundle, so the values last only as long as
-     * the process.
+     * Every argument is written by newInstance into the arguments Bundle and read back in
+     * onCreate. Each instance keeps its own values, and they survive process recreation.
      */
-    private static String mUrl, mTitle, mFileName;
-    private static int mPosition, mId;
-    private static long mRetailerNum;
-    private static boolean mIsSigned, mNoSignature;
+    private String mUrl, mTitle, mFileName;
+    private int mPosition, mId;
+    private long mRetailerNum;
+    private boolean mIsSigned, mNoSignature;
     private TextView mTxtWebViewTitle, mTvSaveBtnIv;
     private ImageButton mBtnVisitHome;
     private BroadcastReceiver onComplete;
@@ -86,19 +85,37 @@ public class WebViewDocFragment extends Fragment {
 
     public static WebViewDocFragment newInstance(String pdfUrl, String title, String fileName, int id, long retailerNum, int position, boolean isSigned, boolean noSignature) {
         WebViewDocFragment fragment = new WebViewDocFragment();
-        mId = id;
-        mFileName = fileName;
-        mTitle = title;
-        mUrl = pdfUrl;
-        mPosition = position;
-        mRetailerNum = retailerNum;
-        mIsSigned = isSigned;
-        mNoSignature = noSignature;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("fileName", fileName);
+        args.putString("title", title);
+        args.putString("url", pdfUrl);
+        args.putInt("position", position);
+        args.putLong("retailerNum", retailerNum);
+        args.putBoolean("isSigned", isSigned);
+        args.putBoolean("noSignature", noSignature);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public WebViewDocFragment() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mId = args.getInt("id");
+            mFileName = args.getString("fileName");
+            mTitle = args.getString("title");
+            mUrl = args.getString("url");
+            mPosition = args.getInt("position");
+            mRetailerNum = args.getLong("retailerNum");
+            mIsSigned = args.getBoolean("isSigned");
+            mNoSignature = args.getBoolean("noSignature");
+        }
     }
 
     @Override

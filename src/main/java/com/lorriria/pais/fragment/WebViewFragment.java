@@ -35,15 +35,14 @@ public class WebViewFragment extends Fragment {
     private WebView wb;
 
     /**
-     * The title, URL and retailer id are static, so every instance shares them. Each newInstance
-     * call overwrites them for all instances, and a recreated fragment reads whatever the last
-     * call left.
+     * The title, URL and retailer id belong to each instance. They are read from the fragment
+     * arguments, so a recreated fragment gets back its own values.
      */
-    private static String mUrl;
+    private String mUrl;
 
-    private static int mRetailerId;
+    private int mRetailerId;
 
-    private static String mTitle;
+    private String mTitle;
 
 
     private Map<String, String> mExtraHeaders = new HashMap<>();
@@ -56,14 +55,21 @@ public class WebViewFragment extends Fragment {
         WebViewFragment fragment = new WebViewFragment();
         // This narrowing cast keeps only the low 32 bits. For example, 4294967297 becomes 1, and
         // an id that wraps to zero or below turns off the header path in setWebView.
-        mRetailerId = (int) retailerId;
-        mTitle = title;
-        mUrl = url;
+        Bundle args = new Bundle();
+        args.putInt("retailerId", (int) retailerId);
+        args.putString("title", title);
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mRetailerId = getArguments().getInt("retailerId");
+            mTitle = getArguments().getString("title");
+            mUrl = getArguments().getString("url");
+        }
         View root = inflater.inflate(R.layout.fragment_web_view, container, false);
         initReference(root);
         setGeneralData();
@@ -146,7 +152,7 @@ public class WebViewFragment extends Fragment {
                 // earlier session do not go along with these requests.
                 cookieManager.removeAllCookie();
                 if (BaseApplication.getmCookie() != null && !BaseApplication.getmCookie().isEmpty()) {
-                    cookieManager.setCookie("Set-Cookie", BaseApplication.getmCookie());
+                    cookieManager.setCookie(RequestStringBuilder.getTamrizimBaseUrl(), BaseApplication.getmCookie());
                 }
 
                 /** Attach the F5 session cookies for the tamrizim base url. */

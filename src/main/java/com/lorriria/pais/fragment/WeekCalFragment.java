@@ -455,7 +455,8 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
      */
     private void back() {
         btnWeekCalendarPrev.setEnabled(false);
-        new android.os.Handler().postDelayed(() -> btnWeekCalendarPrev.setEnabled(true), TIMER);
+        final Button prevButton = btnWeekCalendarPrev;
+        new android.os.Handler().postDelayed(() -> prevButton.setEnabled(true), TIMER);
     }
 
     /**
@@ -463,7 +464,8 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
      */
     private void startExitTimer() {
         btnWeekCalendarNext.setEnabled(false);
-        new android.os.Handler().postDelayed(() -> btnWeekCalendarNext.setEnabled(true), TIMER);
+        final Button nextButton = btnWeekCalendarNext;
+        new android.os.Handler().postDelayed(() -> nextButton.setEnabled(true), TIMER);
     }
 
     private void showApprovePlanDialog() {
@@ -541,12 +543,13 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.abort),
                 (dialog, which) -> {
 
-                    // Clears the highlight by looking up each stored position as a child index of
-                    // the RecyclerView, then drops the selection.
+                    // Clears the highlight by looking up the view holder bound to each stored
+                    // adapter position, skipping rows not currently shown, then drops the selection.
                     for (ItemToDelete item : deleteVisitsIdList) {
-                        ((WeekEventsAdapter.MyViewHolder)
-                                eventsRecyclerView.getChildViewHolder(eventsRecyclerView.getChildAt(item.position)))
-                                .name.setBackgroundColor(getResources().getColor(R.color.white));
+                        RecyclerView.ViewHolder holder = eventsRecyclerView.findViewHolderForAdapterPosition(item.position);
+                        if (holder != null)
+                            ((WeekEventsAdapter.MyViewHolder) holder)
+                                    .name.setBackgroundColor(getResources().getColor(R.color.white));
                     }
 
                     deleteVisitsIdList = new ArrayList<>();

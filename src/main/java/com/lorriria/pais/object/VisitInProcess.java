@@ -125,6 +125,7 @@ public class VisitInProcess implements Parcelable {
         isChecklistSeen = in.readByte() != 0;
         isTaskSeen = in.readByte() != 0;
         isIncentiveSeen = in.readByte() != 0;
+        isWithIncentives = in.readByte() != 0;
     }
 
     @Override
@@ -139,6 +140,7 @@ public class VisitInProcess implements Parcelable {
         dest.writeByte((byte) (isChecklistSeen ? 1 : 0));
         dest.writeByte((byte) (isTaskSeen ? 1 : 0));
         dest.writeByte((byte) (isIncentiveSeen ? 1 : 0));
+        dest.writeByte((byte) (isWithIncentives ? 1 : 0));
     }
 
     @Override

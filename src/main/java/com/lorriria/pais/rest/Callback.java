@@ -30,6 +30,7 @@ public abstract class Callback<RESPONSE> implements retrofit2.Callback<RESPONSE>
             onResponse(response.body());
         } else if (response.code() == 401) {
             Toast.makeText(context, "Incorect cred", Toast.LENGTH_SHORT).show();
+            onError(call, new Exception(String.valueOf(response.code())));
         } else if (response.code() >= 400 && response.code() <= 499) {
             try {
                 new JSONObject(response.errorBody() != null ? response.errorBody().string() : null);
@@ -38,8 +39,10 @@ public abstract class Callback<RESPONSE> implements retrofit2.Callback<RESPONSE>
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e("ASD", "onResponse: " + e.getMessage());
             }
+            onError(call, new Exception(String.valueOf(response.code())));
         } else {
             Toast.makeText(context, String.valueOf(response.code()), Toast.LENGTH_SHORT).show();
+            onError(call, new Exception(String.valueOf(response.code())));
         }
     }
 
@@ -50,6 +53,7 @@ public abstract class Callback<RESPONSE> implements retrofit2.Callback<RESPONSE>
             onError(call, t);
         } else {
             Toast.makeText(context, "Check network connection", Toast.LENGTH_SHORT).show();
+            onError(call, t);
         }
 
     }

@@ -118,7 +118,7 @@ public class RetrofitManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, "onFailure: " + t.getMessage());
                 callback.onError(t);
             }
         });
@@ -146,7 +146,7 @@ public class RetrofitManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, "onFailure: " + t.getMessage());
                 callback.onError(t);
             }
         });
@@ -175,7 +175,7 @@ public class RetrofitManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, "onFailure: " + t.getMessage());
                 callback.onError(t);
             }
         });

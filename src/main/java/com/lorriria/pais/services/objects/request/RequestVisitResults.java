@@ -41,7 +41,7 @@ public class RequestVisitResults {
 	@JsonProperty("udid")
 	private String mUdid;
 
-	@JsonProperty("cookie ")
+	@JsonProperty("cookie")
 	private String mCookie;
 
 	@JsonIgnore

@@ -74,6 +74,7 @@ public class ResponseHishgad implements Parcelable {
         // A null array is written as a length of -1 and read back as null. HishgadCards must be
         // Parcelable with a CREATOR.
         dest.writeTypedArray(this.mHishgadCards, flags);
+        dest.writeTypedArray(this.mDistTypes, flags);
         dest.writeInt(this.mRetailerMinInventory);
         dest.writeInt(this.mOrder);
         dest.writeDouble(this.mCommission);
@@ -89,6 +90,7 @@ public class ResponseHishgad implements Parcelable {
      */
     protected ResponseHishgad(Parcel in) {
         this.mHishgadCards = in.createTypedArray(HishgadCards.CREATOR);
+        this.mDistTypes = in.createTypedArray(DistTypes.CREATOR);
         this.mRetailerMinInventory = in.readInt();
         this.mOrder = in.readInt();
         this.mCommission = in.readDouble();

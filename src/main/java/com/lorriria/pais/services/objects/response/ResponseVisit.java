@@ -429,6 +429,9 @@ public class ResponseVisit implements Parcelable {
         dest.writeList(this.mTasks);
         dest.writeList(this.mCheckList);
         dest.writeList(this.mStatusHistory);
+        dest.writeByte(this.mIsSeries ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mFreePath ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mWithIncentives ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -474,6 +477,9 @@ public class ResponseVisit implements Parcelable {
         in.readList(this.mCheckList, ResponseCheckList.class.getClassLoader());
         this.mStatusHistory = new ArrayList<>();
         in.readList(this.mStatusHistory, StatusHistory.class.getClassLoader());
+        this.mIsSeries = in.readByte() != 0;
+        this.mFreePath = in.readByte() != 0;
+        this.mWithIncentives = in.readByte() != 0;
     }
 
     /**

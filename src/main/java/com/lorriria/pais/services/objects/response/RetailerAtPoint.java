@@ -66,7 +66,7 @@ public class RetailerAtPoint implements Parcelable {
     }
 
     /**
-     * Fields go out as int, string, long, string. The Parcel constructor must read the same
+     * Fields go out as int, string, long, string, byte. The Parcel constructor must read the same
      * sequence.
      */
     @Override
@@ -75,6 +75,7 @@ public class RetailerAtPoint implements Parcelable {
         dest.writeString(this.mName);
         dest.writeLong(this.mRetailerNo);
         dest.writeString(this.mPhone);
+        dest.writeByte(this.mIsAvailable ? (byte) 1 : (byte) 0);
     }
 
     public RetailerAtPoint() {
@@ -85,6 +86,7 @@ public class RetailerAtPoint implements Parcelable {
         this.mName = in.readString();
         this.mRetailerNo = in.readLong();
         this.mPhone = in.readString();
+        this.mIsAvailable = in.readByte() != 0;
     }
 
     /**

@@ -176,6 +176,7 @@ public class SalePoints implements Parcelable {
         dest.writeString(this.mName);
         // The boolean travels as a single byte, 1 for true and 0 for false.
         dest.writeByte(this.mAssign ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mMain ? (byte) 1 : (byte) 0);
     }
 
     protected SalePoints(Parcel in) {
@@ -202,6 +203,7 @@ public class SalePoints implements Parcelable {
         this.mName = in.readString();
         // Any nonzero byte reads as true.
         this.mAssign = in.readByte() != 0;
+        this.mMain = in.readByte() != 0;
     }
 
     public static final Creator<SalePoints> CREATOR = new Creator<SalePoints>() {

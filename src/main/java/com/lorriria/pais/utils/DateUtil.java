@@ -214,7 +214,7 @@ public class DateUtil {
 		// Calendar months are 0-based, so picker month 4 (April) becomes 3.
 		calendar.set(Calendar.MONTH, month - 1);
 		calendar.set(Calendar.DATE, day);
-		calendar.set(Calendar.HOUR, hour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
 		SimpleDateFormat sdf = new SimpleDateFormat(formt, Locale.getDefault());
@@ -238,7 +238,7 @@ public class DateUtil {
 			String[] components = strDate.split("-");
 			if (components.length == 3) {
 				int year = Integer.parseInt(components[2]);
-				int month = Integer.parseInt(components[1]) - 1;
+				int month = Integer.parseInt(components[1]);
 				int date = Integer.parseInt(components[0]);
 				result[0] = date;
 				result[1] = month;
@@ -422,7 +422,7 @@ public class DateUtil {
 		// Calendar months are 0-based, so picker month 4 (April) becomes 3.
 		calendar.set(Calendar.MONTH, month - 1);
 		calendar.set(Calendar.DATE, day);
-		calendar.set(Calendar.HOUR, hour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
 

@@ -389,7 +389,7 @@ class ImageHelper {
         fun saveGalleryImage(chosenImageView: ImageView?, activity: Activity?, data: Intent?,
                              maxImageWidth: Int, imageQuality: Int): String? {
             // The returned value is the new output path, not the gallery path. When data has no
-            // Uri or the query fails, the path is returned but no file is ever written to it.
+            // Uri or the query fails, null is returned.
             var galleryImagePath: String? = null
             currentPhotoPath = null
             if (activity != null && data != null) {
@@ -422,7 +422,7 @@ class ImageHelper {
                     }
                 }
             }
-            return currentPhotoPath
+            return if (galleryImagePath != null) currentPhotoPath else null
         }
 
         /**
@@ -576,8 +576,8 @@ class ImageHelper {
             if (context != null && selectedImage != null) {
                 val orientationColumn = arrayOf(MediaStore.Images.Media.ORIENTATION)
                 val cur = context.contentResolver.query(selectedImage, orientationColumn, null, null, null)
-                // -1 stays when the Uri has no orientation row.
-                var orientation = -1
+                // 0 stays when the Uri has no orientation row.
+                var orientation = 0
                 if (cur != null && cur.moveToFirst()) {
                     orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]))
                 }

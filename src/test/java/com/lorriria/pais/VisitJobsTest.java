@@ -269,7 +269,7 @@ public class VisitJobsTest {
         AppHost.waitFor(() -> !text(visit, R.id.FragmentSalesTotalSalesSum).isEmpty());
         int rows = 0;
         for (TextView row : all((ViewGroup) sales.getView(), R.id.ItemSalesDataSales)) {
-            rows += row.getText().length() == 0 ? 0 : Integer.parseInt(row.getText().toString());
+            rows += row.getText().length() == 0 ? 0 : Integer.parseInt(row.getText().toString().replace(",", ""));
         }
         assertTrue(rows > 0);
         assertEquals(new DecimalFormat("#,###").format(rows), text(visit, R.id.FragmentSalesTotalSalesSum));

@@ -943,7 +943,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, "onError: " + e.getMessage());
                     Toast.makeText(getBaseContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                     setProgressDialog(false, true);
                 }
@@ -970,7 +970,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Log.e(TAG, e.getMessage());
+                                    Log.e(TAG, "onError: " + e.getMessage());
                                     Toast.makeText(getBaseContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                                     setProgressDialog(false, true);
                                 }

@@ -185,7 +185,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, "onError: " + e.getMessage());
                             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                             showProgressBar(false);
                             mTxvImagesNotFound.setVisibility(View.VISIBLE);

@@ -184,6 +184,17 @@ public class VisitJobsTest {
         assertTrue(event(id).get("EventDate").asText().startsWith(moved));
     }
 
+    @Test
+    public void pastVisitDatePickerOpensOnToday() {
+        Activity main = AppHost.login("dana", "dana111");
+        main.startActivity(new Intent(main, VisitActivity.class).putExtra("visit_id", 1004));
+        VisitActivity visit = (VisitActivity) AppHost.next(main);
+        fragment(visit, VisitDetailsFragment.class);
+        visit.findViewById(R.id.ll_choose_date).performClick();
+        CalendarPickerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_calendar_picker_picker);
+        assertEquals(String.format("%tF", Calendar.getInstance()), String.format("%tF", picker.getSelectedDate()));
+    }
+
     // ---------------------------------------------------------------- V6-V9 the visit menu
 
     @Test

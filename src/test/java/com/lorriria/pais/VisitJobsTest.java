@@ -236,6 +236,11 @@ public class VisitJobsTest {
         addPhoto(visit, row);
         visit.findViewById(R.id.btnVisitChecklistHome).performClick();
         AppHost.idle();
+        menu(visit, CHECKLIST);
+        fragment(visit, VisitCheckListFragment.class);
+        visit.findViewById(R.id.btnVisitChecklistHome).performClick();
+        AppHost.idle();
+        assertEquals(list.getAdapter().getItemCount(), visit.getVisitResults().getmChecklist().size());
         VisitInProcess saved = savedVisit(visit);
         assertEquals(2, saved.getmChecklistInProcess().get(0).getmStatus());
         assertEquals("Poster torn", saved.getmChecklistInProcess().get(0).getmComment());

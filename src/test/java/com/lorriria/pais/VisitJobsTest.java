@@ -274,6 +274,11 @@ public class VisitJobsTest {
         row.findViewById(R.id.imgStatusChecklistItem).performClick();
         visit.findViewById(R.id.btnVisitAssignmentHome).performClick();
         AppHost.idle();
+        menu(visit, TASKS);
+        fragment(visit, VisitAssignmentFragment.class);
+        visit.findViewById(R.id.btnVisitAssignmentHome).performClick();
+        AppHost.idle();
+        assertEquals(1, visit.getVisitResults().getmTasks().size());
         assertEquals(4, savedVisit(visit).getmTaskInProcess().get(0).getmStatus());
     }
 

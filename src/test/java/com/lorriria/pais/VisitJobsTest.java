@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -413,6 +414,7 @@ public class VisitJobsTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(RequestStringBuilder.getTamrizimUrl()));
         assertEquals("5001", shadowOf(web).getLastAdditionalHttpHeaders().get("retailerid"));
+        assertNotNull(CookieManager.getInstance().getCookie(url));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
     private TextView mTvRetailerNumberNumber;
 
     private TextView mTvRetailerCode;
-    private static String mRetailerName;
+    private String mRetailerName;
 
     private View view;
     private long mPromoterNo;
@@ -107,10 +107,9 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
     private OnHishgadMainFragmentListener mListener;
 
     private LinearLayout mLlOrderTotal;
-    private static long mRetailerNumber2;
     private NestedScrollView mNsvScroll;
-    private static boolean mShowRetailer;
-    private static String mRetailerCode;
+    private boolean mShowRetailer;
+    private String mRetailerCode;
     private TextView mTvOrderPackagesNumOrder;
     private TextView mTvOrderTotalOrder;
     private TextView mTvOrderTotalImmediate;
@@ -145,10 +144,8 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
 
     private void setTotal() {
         complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", 0);
-        // The saved order is looked up with the static mRetailerNumber2 from newInstance. Other
-        // reads and writes use the instance field mRetailerNo. Both use the key pattern retailer
-        // number + "IN_ORDER_HISHGAD".
-        inOrderHishgadSavedObject = complexPreferences.getObject(mRetailerNumber2 + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class);
+        // The saved order is looked up with the key pattern retailer number + "IN_ORDER_HISHGAD".
+        inOrderHishgadSavedObject = complexPreferences.getObject(mRetailerNo + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class);
         if (inOrderHishgadSavedObject != null)
         {
             // The totals bar stays hidden when the screen was opened from business info, even if
@@ -173,14 +170,10 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
 
     public static VisitHishgadMainFragment newInstance(long promoterNo, long retailerNo, long posId,
                                                        boolean isFromBusiness ,boolean isFromVisit,boolean showRetailer, String retailerName, String retailerCode) {
-        // These four values are stored in static fields rather than in the arguments Bundle. Every
-        // instance therefore reads whatever the most recent newInstance call stored, and the
-        // values are not restored from the Bundle.
-        mShowRetailer = showRetailer;
-        mRetailerCode = retailerCode;
-        mRetailerName = retailerName;
-        mRetailerNumber2 = retailerNo;
         Bundle args = new Bundle();
+        args.putBoolean("mShowRetailer", showRetailer);
+        args.putString("mRetailerCode", retailerCode);
+        args.putString("mRetailerName", retailerName);
         args.putLong("mPromoterNo", promoterNo);
         args.putLong("mRetailerNo", retailerNo);
         args.putLong("mPosId", posId);
@@ -303,6 +296,9 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
             mPosId = bundle.getLong("mPosId");
             mIsFromVisit = bundle.getBoolean("isFromVisit", false);
             mIsFromBusinessInfo = bundle.getBoolean("isFromNew", false);
+            mShowRetailer = bundle.getBoolean("mShowRetailer");
+            mRetailerCode = bundle.getString("mRetailerCode");
+            mRetailerName = bundle.getString("mRetailerName");
 
         }
     }

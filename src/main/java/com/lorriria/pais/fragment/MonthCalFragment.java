@@ -445,6 +445,8 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                 e.printStackTrace();
                 ((CalendarActivity) Objects.requireNonNull(getActivity())).setProgressDialog(false, false);
             }
+        } else {
+            ((CalendarActivity) Objects.requireNonNull(getActivity())).setProgressDialog(false, false);
         }
     }
 

@@ -199,6 +199,12 @@ public class RetailerJobsTest {
         AppHost.idle();
         shown(retailers).getView().findViewById(R.id.btnAddVisitSave).performClick();
         AppHost.idle();
+        // Backing out of the second choice leaves the save button working.
+        ShadowDialog.getLatestDialog().cancel();
+        AppHost.idle();
+        shown(retailers).getView().findViewById(R.id.btnAddVisitSave).performClick();
+        AppHost.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> shadowOf(retailers).peekNextStartedActivity() != null);
         Intent visit = shadowOf(retailers).getNextStartedActivity();

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -282,6 +283,10 @@ public class SupportiveInfoJobsTest {
         Intent view = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(AppHost.backend().baseUrl() + "/files/sample.pdf", view.getDataString());
+        // With no viewer on the device, the tap is answered with a message.
+        shadowOf(info.getApplication()).checkActivities(true);
+        row(list, 2).findViewById(R.id.lilRowContainer).performClick();
+        assertTrue(ShadowToast.showedToast(info.getString(R.string.something_went_wrong)));
     }
 
     @Test

@@ -29,10 +29,9 @@ public class WeekEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public final static int DATA_VIEW = 30;
 
 	/**
-	 * Static, so it is shared by every instance. Setting it on one adapter replaces it for all of
-	 * them.
+	 * Held per instance, set by setOnItemClickListener.
 	 */
-	private static OnItemClickListener listener;
+	private OnItemClickListener listener;
 	private final Context mContext;
 	public ArrayList<List<ResponseVisit>> eventsList;
 
@@ -79,7 +78,7 @@ public class WeekEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * @param listener
 	 */
 	public void setOnItemClickListener(OnItemClickListener listener) {
-		WeekEventsAdapter.listener = listener;
+		this.listener = listener;
 	}
 
 	/**
@@ -198,7 +197,7 @@ public class WeekEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	private void setEventBGColor(int mStatus, MyViewHolder holder, int userStatus) {
 		// Statuses 1–3 are transparent; 4, 6, 7 and 12 are green; 5, 9 and 10 are red; 11 is
-		// yellow. Any other value, such as 8, keeps the current background.
+		// yellow. Any other value, such as 8, is transparent.
 		switch (mStatus) {
 			case 1:
 				holder.frmColor.setBackgroundColor(Color.TRANSPARENT);
@@ -230,6 +229,9 @@ public class WeekEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				break;
 			case 12:
 				holder.frmColor.setBackgroundColor(mContext.getResources().getColor(R.color.status_green));
+				break;
+			default:
+				holder.frmColor.setBackgroundColor(Color.TRANSPARENT);
 				break;
 		}
 

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -298,6 +299,9 @@ public class SupportiveInfoJobsTest {
         WebView page = incentives.findViewById(R.id.dialog_web_view);
         assertEquals(RequestStringBuilder.getTamrizimUrl() + "?userid=111", shadowOf(page).getLastLoadedUrl());
         assertEquals("111", shadowOf(page).getLastAdditionalHttpHeaders().get("userid"));
+        // The page's site gets the session cookie.
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(RequestStringBuilder.getTamrizimUrl()))
+                .contains(BaseApplication.getmCookie().split(";")[0]));
         // The page's close link closes the dialog.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, RequestStringBuilder.postCloseWebView());
         assertFalse(incentives.isShowing());

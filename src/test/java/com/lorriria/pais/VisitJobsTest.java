@@ -36,6 +36,7 @@ import com.lorriria.pais.fragment.VisitHishgadSuppliesFragment;
 import com.lorriria.pais.fragment.VisitMainFragment;
 import com.lorriria.pais.fragment.WebViewFragment;
 import com.lorriria.pais.object.ComplexPreferences;
+import com.lorriria.pais.object.InOrderHishgadCardArrayList;
 import com.lorriria.pais.object.ListComplexVisitInProcess;
 import com.lorriria.pais.object.VisitInProcess;
 import com.lorriria.pais.services.RequestStringBuilder;
@@ -353,6 +354,23 @@ public class VisitJobsTest {
         assertEquals("[303, 301]", "[" + items.get(0).get("Id") + ", " + items.get(1).get("Id") + "]");
         assertEquals(0, items.get(0).get("Vansale").asInt());
         assertEquals(2, items.get(1).get("Vansale").asInt());
+    }
+
+    @Test
+    public void summaryDialogPassesOverASavedCardNoLongerOffered() {
+        VisitActivity visit = startedVisit();
+        InOrderHishgadCardArrayList saved = new InOrderHishgadCardArrayList(0);
+        saved.addNewCard(399, 10, "Withdrawn card", 20, 1, 0);
+        saved.addNewCard(301, 10, "Lucky 7", 20, 2, 0);
+        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(visit, "complex_prefs", Context.MODE_PRIVATE);
+        prefs.putObject("5001IN_ORDER_HISHGAD", saved);
+        prefs.commit();
+        hishgad(visit);
+        visit.findViewById(R.id.FragmentHishgadMainSummaryOrder).performClick();
+        fragment(visit, VisitHishgadOrderSummaryFragment.class);
+        visit.findViewById(R.id.FragmentVisitHishgadOrderSummaryImmediateLayout).performClick();
+        ((ViewGroup) visit.findViewById(R.id.FragmentVisitHishgadOrderSummaryImmediateDDLayout)).getChildAt(1).performClick();
+        assertEquals("2", ((TextView) page(ShadowDialog.getLatestDialog(), "Lucky 7").findViewById(R.id.tv_totalOrderNow)).getText().toString());
     }
 
     @Test

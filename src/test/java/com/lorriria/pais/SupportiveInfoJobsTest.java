@@ -39,7 +39,9 @@ import com.roughike.bottombar.BottomBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,21 @@ public class SupportiveInfoJobsTest {
         assertTrue(shown(info) instanceof SupportiveInfoMenuFragment && !info.isFinishing());
         tap(info, R.id.SupportiveInfoMenuTamrizim);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
+    }
+
+    @Test
+    public void recreatedHubKeepsItsToolbarAndDrawer() {
+        Activity main = AppHost.login("dana", "dana111");
+        find(main.getWindow().getDecorView(), BottomBar.class).getChildAt(3).performClick();
+        ActivityController<SupportiveInfoActivity> screen = Robolectric.buildActivity(SupportiveInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AppHost.idle();
+        SupportiveInfoActivity info = screen.recreate().get();
+        AppHost.idle();
+        assertTrue(shown(info) instanceof SupportiveInfoMenuFragment);
+        assertTrue(text(info, R.id.toolbar_title).contains("Dana"));
+        // The home icon is the drawer toggle's.
+        assertTrue(shadowOf(info).clickMenuItem(android.R.id.home));
     }
 
     @Test

@@ -46,7 +46,9 @@ import com.squareup.timessquare.CalendarPickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,18 @@ public class VisitJobsTest {
         VisitActivity visit = (VisitActivity) AppHost.next(calendar);
         fragment(visit, VisitDetailsFragment.class);
         assertEquals(retailer, visit.getmVisit().getmRetailerName());
+    }
+
+    @Test
+    public void recreatedVisitScreenShowsItsScreenOnce() {
+        Activity main = AppHost.login("dana", "dana111");
+        main.findViewById(R.id.btnStartVisitMain).performClick();
+        ActivityController<VisitActivity> screen = Robolectric.buildActivity(VisitActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        fragment(screen.get(), VisitDetailsFragment.class);
+        VisitActivity visit = screen.recreate().get();
+        AppHost.idle();
+        visit.onBackPressed();
+        assertTrue(visit.isFinishing());
     }
 
     // ---------------------------------------------------------------- V2-V5 the visit's details

@@ -262,6 +262,11 @@ public class VisitJobsTest {
         assertEquals("Poster torn", saved.getmChecklistInProcess().get(0).getmComment());
         assertFalse(saved.getmChecklistInProcess().get(0).getmPhotoUrl1().isEmpty());
         assertEquals(1, visit.getVisitResults().getmFile().size());
+        // The system back leaves the checklist too.
+        menu(visit, CHECKLIST);
+        fragment(visit, VisitCheckListFragment.class);
+        visit.onBackPressed();
+        fragment(visit, VisitMainFragment.class);
     }
 
     @Test

@@ -206,6 +206,23 @@ public class SessionJobsTest {
         assertTrue(text(main, R.id.toolbar_selected_promoter).contains("Eli Ohana"));
     }
 
+    // S8: after a promoter with nothing to start, the next one's visit can be started again.
+    @Test
+    public void managerBackToPromoterWithAVisitCanStartIt() throws IOException {
+        post("/rest/api/Event/PostPostponeVisit", "{\"eventId\":1022,\"cause\":1}"); // Eli's only coming visit
+        Activity main = dashboard("david", "david110");
+        for (int promoter : new int[]{2, 1}) { // Eli, then Dana again
+            main.findViewById(R.id.toolbar_selected_promoter).performClick();
+            RecyclerView promoters = ShadowDialog.getLatestDialog().findViewById(R.id.rvSelectPromoterDialog);
+            clickRow(promoters, 0);
+            clickRow(promoters, promoter);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectPromoterDialog).performClick();
+            AppHost.idle();
+        }
+        assertEquals("Hadar lottery", text(main, R.id.txtNextVisitNameMain));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnStartVisitMain).getVisibility());
+    }
+
     // S9
     @Test
     public void bottomBarTabsAndDrawerRowsOpenTheirScreens() {

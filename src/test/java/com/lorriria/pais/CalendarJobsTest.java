@@ -48,7 +48,9 @@ import com.roughike.bottombar.BottomBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +230,20 @@ public class CalendarJobsTest {
         cal.findViewById(R.id.btnWeekCalAddEdit).performClick();
         confirm(AlertDialog.BUTTON_POSITIVE);
         AppHost.waitFor(() -> weekStatus(DANA, 0) == 1);
+        AppHost.waitFor(() -> "Building".equals(text(cal, R.id.txtWeekCalStatusName)));
+    }
+
+    /** C9 on a recreated screen: the restored week view is the one redrawn. */
+    @Test
+    public void reopenWeekAfterRecreation() {
+        MainActivity main = loginWithRetailers("dana", "dana111");
+        find((ViewGroup) main.getWindow().getDecorView(), BottomBar.class).getChildAt(1).performClick();
+        ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppHost.idle();
+        CalendarActivity cal = screen.recreate().get();
+        AppHost.idle();
+        cal.findViewById(R.id.btnWeekCalAddEdit).performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
         AppHost.waitFor(() -> "Building".equals(text(cal, R.id.txtWeekCalStatusName)));
     }
 

@@ -104,7 +104,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         // Nothing happens unless the file at imgPath decodes to a bitmap.
         if (bitmap != null) {
             // With more than one sale point the user picks a sale point first, then a title.
-            // Otherwise the first entry is used, so mSalePoints must hold at least one entry.
+            // Otherwise the first entry is used, or no sale point when mSalePoints is empty.
             if (mSalePoints.size() > 1) {
                 ArrayList<String> salePointsArrayList = new ArrayList<>();
                 ArrayList<String> salePointsIdsArrayList = new ArrayList<>();
@@ -130,12 +130,12 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
                         }).show();
             } else {
                 // Kept in a field so the dialog callback below can read its id.
-                mSalePoint = mSalePoints.get(0);
+                mSalePoint = mSalePoints.isEmpty() ? null : mSalePoints.get(0);
                 String[] imageTitlesArray = getResources().getStringArray(R.array.imageTitlesWithout);
 
                 ArrayList<String> pictureList = new ArrayList<>(Arrays.asList(imageTitlesArray));
                 GeneralMethods.createListDialogWithTitleCustom_radio(getActivity(), getString(R.string.image_title), false, pictureList, retId -> {
-                    sendImages(bitmap, retailerActivity, retId, String.valueOf(mSalePoint.getmId()));
+                    sendImages(bitmap, retailerActivity, retId, mSalePoint == null ? null : String.valueOf(mSalePoint.getmId()));
 
                 }).show();
             }

@@ -568,7 +568,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
      * This opens the order summary only when a non-empty order is saved for mRetailerNo. Otherwise
      * it shows a toast and stays on this screen.
      */
-    private void dotheTHing(int containerVisit) {
+    private void openSavedOrderSummary(int containerVisit) {
         FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         mComplexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", 0);
@@ -640,23 +640,23 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
 
                 if (mResponseHishgad != null) {
                     if (mResponseHishgad.getmHishgadCards() != null) {
-                        boolean aaa = false;
+                        boolean hasUnsavedChanges = false;
                         for (int i = 0; i < mResponseHishgad.getmHishgadCards().length; i++) {
                             // A card counts as changed when either of its temporary totals differs
                             // from the matching real total. One changed card is enough to ask for
                             // confirmation before leaving.
                             if ((mResponseHishgad.getmHishgadCards()[i].getTotalJustOrderTemp() != mResponseHishgad.getmHishgadCards()[i].getRealTotalJustOrder()) || (mResponseHishgad.getmHishgadCards()[i].getTotalOrderNowTemp() != mResponseHishgad.getmHishgadCards()[i].getRealTotalOrder()))
                             {
-                               aaa = true;
+                               hasUnsavedChanges = true;
                                break;
                             }
                         }
-                        if (aaa) {
+                        if (hasUnsavedChanges) {
                             final int containerFinalVisit = containerVisit;
                             // Confirming leaves without saving and goes to the summary through
-                            // dotheTHing. Choosing back only closes the dialog.
+                            // openSavedOrderSummary. Choosing back only closes the dialog.
                             GeneralMethods.createSimpleMessageDialog(getActivity(), getString(R.string.error_save_), getString(R.string.dontsave), (dialog, which) -> {
-                                dotheTHing(containerFinalVisit);
+                                openSavedOrderSummary(containerFinalVisit);
                                 dialog.dismiss();
                             }, getString(R.string.back), (dialog, which) -> dialog.dismiss()).show();
                         }
@@ -679,7 +679,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
             case R.id.FragmentHishgadMainSupplies:
                 if (mResponseHishgad != null) {
                     if (mResponseHishgad.getmHishgadCards() != null) {
-                        boolean aaa = false;
+                        boolean justOrderChanged = false;
                         boolean fromThereIsChanged = false;
 
                         for (int i = 0; i < mResponseHishgad.getmHishgadCards().length; i++) {
@@ -688,14 +688,14 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
                             // leads to the same confirmation dialog below.
                             if ((mResponseHishgad.getmHishgadCards()[i].getTotalJustOrderTemp() != mResponseHishgad.getmHishgadCards()[i].getRealTotalJustOrder()))
                             {
-                                aaa = true;
+                                justOrderChanged = true;
                                 break;
                             }
                             else if ((mResponseHishgad.getmHishgadCards()[i].getTotalOrderNowTemp() != mResponseHishgad.getmHishgadCards()[i].getRealTotalOrder())) {
                                 fromThereIsChanged = true;
                             }
                         }
-                        if (aaa || fromThereIsChanged) {
+                        if (justOrderChanged || fromThereIsChanged) {
                             final int containerFinalVisit = containerVisit;
                             GeneralMethods.createSimpleMessageDialog(getActivity(), getString(R.string.error_save_), getString(R.string.dontsave), (dialog, which) -> {
                                 FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();

@@ -95,7 +95,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private void setMarkers(boolean isDisplayWeekly) {
         // Camera target used if no visit has coordinates. Afterwards it holds the last plotted
         // position, and the camera centres there.
-        LatLng sydney = new LatLng(32.109333, 34.855499);
+        LatLng position = new LatLng(32.109333, 34.855499);
         // Removes earlier markers and routes so switching views does not stack them.
         googleMap.clear();
         if (isDisplayWeekly) {
@@ -105,21 +105,21 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                     continue;
                 }
                 // One line per day, joining that day's visits in list order.
-                PolylineOptions o = new PolylineOptions();
-                o.color(getDayColor(i));
-                o.width(5);
-                o.visible(true);
+                PolylineOptions route = new PolylineOptions();
+                route.color(getDayColor(i));
+                route.width(5);
+                route.visible(true);
                 for (int j = 0; j < visitList.size(); j++) {
                     ResponseVisit visit = visitList.get(j);
                     if (visit.getmLatitude() != null && visit.getmLongitude() != null) {
                         // Double.valueOf throws NumberFormatException if a coordinate string is
                         // not numeric.
-                        sydney = new LatLng(Double.valueOf(visit.getmLatitude()), Double.valueOf(visit.getmLongitude()));
-                        o.add(sydney);
+                        position = new LatLng(Double.valueOf(visit.getmLatitude()), Double.valueOf(visit.getmLongitude()));
+                        route.add(position);
                     }
-                    googleMap.addMarker(new MarkerOptions().position(sydney).title(visit.getmAddress()).icon(getIcon(i, j)));
+                    googleMap.addMarker(new MarkerOptions().position(position).title(visit.getmAddress()).icon(getIcon(i, j)));
                 }
-                googleMap.addPolyline(o);
+                googleMap.addPolyline(route);
             }
         } else {
             // DAY_OF_WEEK is 1 for Sunday, so Sunday becomes 0 and Thursday 4. Friday (5) and
@@ -128,23 +128,23 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             if (currentDay < 5 && currentDay < eventsByDay.size()) {
                 List<ResponseVisit> visitList = eventsByDay.get(currentDay);
                 if (visitList != null && visitList.size() > 0) {
-                    PolylineOptions o = new PolylineOptions();
-                    o.color(getDayColor(currentDay));
-                    o.width(5);
-                    o.visible(true);
+                    PolylineOptions route = new PolylineOptions();
+                    route.color(getDayColor(currentDay));
+                    route.width(5);
+                    route.visible(true);
                     for (int i = 0; i < visitList.size(); i++) {
                         ResponseVisit visit = visitList.get(i);
                         if (visit.getmLatitude() != null && visit.getmLongitude() != null) {
-                            sydney = new LatLng(Double.valueOf(visit.getmLatitude()), Double.valueOf(visit.getmLongitude()));
-                            o.add(sydney);
+                            position = new LatLng(Double.valueOf(visit.getmLatitude()), Double.valueOf(visit.getmLongitude()));
+                            route.add(position);
                         }
-                        googleMap.addMarker(new MarkerOptions().position(sydney).title(visit.getmAddress()).icon(getIcon(currentDay, i)));
+                        googleMap.addMarker(new MarkerOptions().position(position).title(visit.getmAddress()).icon(getIcon(currentDay, i)));
                     }
-                    googleMap.addPolyline(o);
+                    googleMap.addPolyline(route);
                 }
             }
         }
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 13));
     }
 
     /**

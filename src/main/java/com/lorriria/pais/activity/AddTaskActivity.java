@@ -372,9 +372,9 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
      * Leaves current screen and goes to {@link MainActivity}
      */
     public void gotoMain() {
-        Intent intent10 = new Intent(this, MainActivity.class);
-        intent10.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent10);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
         finish();
     }
 
@@ -468,29 +468,29 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * Adds/removes a {@link ResponseRetailerData} object to/from the selected retailers list.
      */
-    public void addOrRemoveSelectedRetailer(ResponseRetailerData p_retailerNo) {
+    public void addOrRemoveSelectedRetailer(ResponseRetailerData p_retailer) {
         // A retailer counts as already selected only when both mId and mPosId match, so the same
         // mId at a different POS is added as a separate entry. Calling this twice with the same
         // retailer adds and then removes it.
-        ResponseRetailerData retailerInArray = getRetailerInArray(p_retailerNo);
+        ResponseRetailerData retailerInArray = getRetailerInArray(p_retailer);
         if (retailerInArray != null) {
             mSelectedRetailers.remove(retailerInArray);
         } else {
-            mSelectedRetailers.add(p_retailerNo);
+            mSelectedRetailers.add(p_retailer);
         }
     }
 
     /**
      * Adds/removes a {@link ResponseGlobalTaskList} object to/from the selected tasks list.
      */
-    public void addOrRemoveSelectedTask(ResponseGlobalTaskList p_taskNo) {
+    public void addOrRemoveSelectedTask(ResponseGlobalTaskList p_task) {
         // Tasks match on mId alone, so a second task object with the same id removes the first
         // instead of being added.
-        ResponseGlobalTaskList task = getTaskInArray(p_taskNo);
+        ResponseGlobalTaskList task = getTaskInArray(p_task);
         if (task != null) {
             mSelectedTasks.remove(task);
         } else {
-            mSelectedTasks.add(p_taskNo);
+            mSelectedTasks.add(p_task);
         }
     }
 
@@ -506,11 +506,11 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onServiceConnected() {
     }
 
-    private ResponseGlobalTaskList getTaskInArray(ResponseGlobalTaskList p_askNo) {
+    private ResponseGlobalTaskList getTaskInArray(ResponseGlobalTaskList p_task) {
         for (ResponseGlobalTaskList task : mSelectedTasks) {
             // Returns the stored instance so that remove() takes out the entry already in the
             // list.
-            if (task.getmId() == p_askNo.getmId()) {
+            if (task.getmId() == p_task.getmId()) {
                 return task;
             }
         }

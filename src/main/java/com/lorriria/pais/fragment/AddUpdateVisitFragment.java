@@ -303,9 +303,9 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
     }
 
 
-    private void showVisitFragment(int param1) {
+    private void showVisitFragment(int visitId) {
         Intent intent = new Intent(getActivity(), VisitActivity.class);
-        intent.putExtra("visit_id", param1);
+        intent.putExtra("visit_id", visitId);
         intent.putExtra("total_day_visits", -1);
         startActivity(intent);
     }

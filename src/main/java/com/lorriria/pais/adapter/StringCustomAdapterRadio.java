@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class StringCustomAdapterRadio extends RecyclerView.Adapter<StringCustomAdapterRadio.VHString> {
     private Context mContext;
     private ArrayList<String> mArrayList;
-    private final ArrayList<Object_> mPostionArray;
+    private final ArrayList<RadioRowItem> mPostionArray;
     private IonRowClick mOnRowClick;
     /**
      * Index of the checked row, where -1 means none. Radio state follows this index, not any flags
@@ -31,7 +31,7 @@ public class StringCustomAdapterRadio extends RecyclerView.Adapter<StringCustomA
      */
     private int mPosition = -1;
 
-    public StringCustomAdapterRadio(Context mContext, ArrayList<String> mArrayList, ArrayList<Object_> mPostionArray, IonRowClick mOnRowClick) {
+    public StringCustomAdapterRadio(Context mContext, ArrayList<String> mArrayList, ArrayList<RadioRowItem> mPostionArray, IonRowClick mOnRowClick) {
         this.mContext = mContext;
         this.mArrayList = mArrayList;
         this.mPostionArray = mPostionArray;

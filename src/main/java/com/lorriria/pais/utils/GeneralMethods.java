@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorriria.pais.R;
-import com.lorriria.pais.adapter.Object_;
+import com.lorriria.pais.adapter.RadioRowItem;
 import com.lorriria.pais.adapter.PreferencesDialogAdapter;
 import com.lorriria.pais.adapter.StringAdapter;
 import com.lorriria.pais.adapter.StringAdapterW;
@@ -234,9 +234,9 @@ public class GeneralMethods {
 
         TextView titleText = dialog.findViewById(R.id.tv_custom_title);
         // Every row starts unselected.
-        ArrayList<Object_> items = new ArrayList<>();
+        ArrayList<RadioRowItem> items = new ArrayList<>();
         for (int i = 0; i < content.size(); i++) {
-            items.add(new Object_(content.get(i), 0, false));
+            items.add(new RadioRowItem(content.get(i), 0, false));
         }
 
         // selection is only read when the send button is pressed
@@ -283,9 +283,9 @@ public class GeneralMethods {
         dialog.setContentView(R.layout.custom_dialog_list_layout_radio);
 
         TextView titleText = dialog.findViewById(R.id.tv_custom_title);
-        ArrayList<Object_> items = new ArrayList<>();
+        ArrayList<RadioRowItem> items = new ArrayList<>();
         for (int i = 0; i < content.size(); i++) {
-            items.add(new Object_(content.get(i), 0, false));
+            items.add(new RadioRowItem(content.get(i), 0, false));
         }
 
         // selection is only read when the send button is pressed

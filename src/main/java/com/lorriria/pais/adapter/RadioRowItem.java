@@ -3,13 +3,13 @@ package com.lorriria.pais.adapter;
 /**
  * Holds a title, a position and a chosen flag. All fields are mutable through the setters.
  */
-public class Object_ {
+public class RadioRowItem {
 
     String iTitle;
     int iPosition;
     boolean iIsChosen;
 
-    public Object_(String iTitle, int iPosition, boolean iIsChosen) {
+    public RadioRowItem(String iTitle, int iPosition, boolean iIsChosen) {
         this.iTitle = iTitle;
         this.iPosition = iPosition;
         this.iIsChosen = iIsChosen;

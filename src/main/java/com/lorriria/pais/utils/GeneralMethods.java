@@ -33,7 +33,7 @@ import com.lorriria.pais.interfaces.IDialogButtonClick;
 import com.lorriria.pais.interfaces.IonClickListener;
 import com.lorriria.pais.interfaces.IonCustomDialogClick;
 import com.lorriria.pais.interfaces.IonRowMainClick;
-import com.lorriria.pais.interfaces.IonRowMainClick_;
+import com.lorriria.pais.interfaces.IonRowIdClick;
 import com.lorriria.pais.interfaces.IonRowPMainClick;
 
 import java.text.DecimalFormat;
@@ -275,7 +275,7 @@ public class GeneralMethods {
      * ids must be parallel to content: the chosen row's position picks the id returned with its
      * text.
      */
-    public static Dialog createListDialogWithTitleCustom_radio_custom_ids(Context context, String title, boolean closeBtn, ArrayList<String> content, ArrayList<String> ids, IonRowMainClick_ click) {
+    public static Dialog createListDialogWithTitleCustom_radio_custom_ids(Context context, String title, boolean closeBtn, ArrayList<String> content, ArrayList<String> ids, IonRowIdClick click) {
 
 
         final Dialog dialog = new Dialog(context);

@@ -1,5 +1,5 @@
 package com.lorriria.pais.interfaces;
 
-public interface IonRowMainClick_ {
+public interface IonRowIdClick {
     void onTitleClick(String title, String id);
 }

@@ -3258,10 +3258,9 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
     /**
      * Groups thousands with no decimals. For example, 1234.6 gives "1,235".
      */
-    private String numberFormat(double numberFormat) {
+    private String numberFormat(double value) {
         DecimalFormat formatter = new DecimalFormat("###,###,###");
-        String yourFormattedString = formatter.format(numberFormat);
-        return String.valueOf(yourFormattedString);
+        return formatter.format(value);
     }
 
 }

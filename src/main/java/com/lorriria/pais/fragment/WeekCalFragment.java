@@ -428,10 +428,10 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                 // seven days before now. Otherwise the step is undone and Prev is disabled for
                 // TIMER.
                 mCalendar.add(Calendar.DATE, -7);
-                Calendar cal1 = Calendar.getInstance();
-                cal1.add(Calendar.MONTH, -Integer.valueOf("0"));
-                cal1.add(Calendar.DATE, -7);
-                if (cal1.compareTo(mCalendar) < 0) {
+                Calendar earliest = Calendar.getInstance();
+                earliest.add(Calendar.MONTH, -Integer.valueOf("0"));
+                earliest.add(Calendar.DATE, -7);
+                if (earliest.compareTo(mCalendar) < 0) {
                     currentDisplayMonth = mCalendar.get(Calendar.MONTH);
                     btnMonths.setText(getResources().getStringArray(R.array.monthNames)[currentDisplayMonth]);
                     calculateEventsAndVisits();
@@ -596,8 +596,8 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                 // offset is the index of the current entry in mUserCalendar. Entries 5 + offset
                 // and 6 + offset are the two entries after the four weekdays, which this code
                 // treats as Friday and Saturday.
-                for (ResponseCalendar mCalendar1 : mUserCalendar) {
-                    if (mCalendar1.getmDate().contains(dateToDisplay)) {
+                for (ResponseCalendar day : mUserCalendar) {
+                    if (day.getmDate().contains(dateToDisplay)) {
                         // Requires length > 6 + offset, so index 6 + offset is in range. For
                         // example, a match at offset 0 needs at least 7 entries before the weekend
                         // marker can be shown.
@@ -611,8 +611,8 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                         i = 1;
                         visits = new ArrayList<>();
                         appointments = new ArrayList<>();
-                        txtStatusName.setText(mCalendar1.getmWeekStatusName());
-                        mWeeklyStatus = mCalendar1.getmWeekStatusId();
+                        txtStatusName.setText(day.getmWeekStatusName());
+                        mWeeklyStatus = day.getmWeekStatusId();
 
                         // Status 1 is proposed, 2 is sent, 3 is approved and 4 is not approved.
                         // Sent and approved weeks dim the delete button and remove its listener.
@@ -689,17 +689,17 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (i >= 1 && i <= 5) {
-                        List<ResponseVisit> mEventList = mCalendar1.getmEvents();
-                        List<ResponseVisit> mAppointmentsList1 = mCalendar1.getmAppointments();
+                        List<ResponseVisit> mEventList = day.getmEvents();
+                        List<ResponseVisit> appointmentsList = day.getmAppointments();
 
                         if (mEventList == null) {
                             mEventList = new ArrayList<>();
                         }
 
-                        if (mAppointmentsList1 == null) {
-                            mAppointmentsList1 = new ArrayList<>();
+                        if (appointmentsList == null) {
+                            appointmentsList = new ArrayList<>();
                         }
-                        appointments.add(mAppointmentsList1);
+                        appointments.add(appointmentsList);
                         visits.add(mEventList);
                         i++;
                     }

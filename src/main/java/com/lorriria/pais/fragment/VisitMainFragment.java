@@ -201,10 +201,10 @@ public class VisitMainFragment extends Fragment
         {
             visitList.add(getResources().getString(R.string.incentive));
         }
-        String visitList1[] = new String[visitList.size()];
-        visitList1 = visitList.toArray(visitList1);
+        String visitTitles[] = new String[visitList.size()];
+        visitTitles = visitList.toArray(visitTitles);
 
-        visitAdapter = new VisitMainAdapter(visitList1, visitItemIcons, mVisitInProcess);
+        visitAdapter = new VisitMainAdapter(visitTitles, visitItemIcons, mVisitInProcess);
 
         visitRecyclerView.setAdapter(visitAdapter);
         visitRecyclerView.setLayoutManager(visitLayoutManager);

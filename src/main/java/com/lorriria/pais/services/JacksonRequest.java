@@ -71,7 +71,7 @@ public class JacksonRequest<T> extends JsonRequest<T> implements
 			BaseApplication.setTS01e83868Cookie(TS01e83868Cookie);
 		}
 
-		Response<T> response2;
+		Response<T> result;
 		// Any decode or mapping failure becomes an error response, so it reaches the error
 		// listener and nothing is thrown. With no charset in Content-Type, Volley decodes the body
 		// as ISO-8859-1.
@@ -79,13 +79,13 @@ public class JacksonRequest<T> extends JsonRequest<T> implements
 			T mappedResponse = Mapper.objectOrThrow(new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers)),
 					responseType);
-			response2 = Response.success(mappedResponse,
+			result = Response.success(mappedResponse,
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			response2 = Response.error(new VolleyError(e));
+			result = Response.error(new VolleyError(e));
 		}
 
-		return response2;
+		return result;
 	}
 
 	@Override

@@ -482,12 +482,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     Log.e(TAG, "onItemSwitch: ASD" );
                     File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    File mediaStorageDir2 = new File(mediaStorageDir, "pais");
-                    if (!mediaStorageDir2.exists())
-                        mediaStorageDir2.mkdirs();
+                    File appPicturesDir = new File(mediaStorageDir, "pais");
+                    if (!appPicturesDir.exists())
+                        appPicturesDir.mkdirs();
                     // The millisecond timestamp gives each capture its own file name. outputFile
                     // is read back in onActivityResult.
-                    outputFile = new File(mediaStorageDir2, "camera" + Calendar.getInstance().getTimeInMillis() + ".jpg");
+                    outputFile = new File(appPicturesDir, "camera" + Calendar.getInstance().getTimeInMillis() + ".jpg");
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The authority string must match the FileProvider declared for this package,
                     // or getUriForFile throws.

@@ -80,10 +80,10 @@ public class GeneralMethods {
     }
 
     /**
-     * content1 supplies the row labels and content2 the values passed back. content2 must have at
-     * least as many entries as content1, since the clicked row's position indexes into it.
+     * labels supplies the row labels and values the values passed back. values must have at
+     * least as many entries as labels, since the clicked row's position indexes into it.
      */
-    public static Dialog createMapListDialogWithTitle(Context context, String title, boolean closeBtn, ArrayList<String> content1, ArrayList<String> content2, IonRowPMainClick click) {
+    public static Dialog createMapListDialogWithTitle(Context context, String title, boolean closeBtn, ArrayList<String> labels, ArrayList<String> values, IonRowPMainClick click) {
 
 
         final Dialog dialog = new Dialog(context);
@@ -106,9 +106,9 @@ public class GeneralMethods {
 
         LinearLayoutManager linlayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linlayoutManager);
-        StringAdapterW adapter = new StringAdapterW(context, content1, (title1, position) -> {
+        StringAdapterW adapter = new StringAdapterW(context, labels, (title1, position) -> {
             // The callback runs before dismiss, so it still sees the dialog showing.
-            click.onTitleClick(title1, content2.get(Integer.valueOf(position)));
+            click.onTitleClick(title1, values.get(Integer.valueOf(position)));
             dialog.dismiss();
         });
         recyclerView.setAdapter(adapter);
@@ -120,10 +120,10 @@ public class GeneralMethods {
     }
 
     /**
-     * The close view is always wired here, whatever closeBtn holds. content2 must be parallel to
-     * content1, as in createMapListDialogWithTitle.
+     * The close view is always wired here, whatever closeBtn holds. values must be parallel to
+     * labels, as in createMapListDialogWithTitle.
      */
-    public static Dialog createCustomeMapListDialogWithTitle(Context context, String title, boolean closeBtn, ArrayList<String> content1, ArrayList<String> content2, IonRowPMainClick click) {
+    public static Dialog createCustomeMapListDialogWithTitle(Context context, String title, boolean closeBtn, ArrayList<String> labels, ArrayList<String> values, IonRowPMainClick click) {
 
 
         final Dialog dialog = new Dialog(context);
@@ -143,8 +143,8 @@ public class GeneralMethods {
 
         LinearLayoutManager linlayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linlayoutManager);
-        StringAdapterW adapter = new StringAdapterW(context, content1, (title1, position) -> {
-            click.onTitleClick(title1, content2.get(Integer.valueOf(position)));
+        StringAdapterW adapter = new StringAdapterW(context, labels, (title1, position) -> {
+            click.onTitleClick(title1, values.get(Integer.valueOf(position)));
             dialog.dismiss();
         });
         recyclerView.setAdapter(adapter);

@@ -159,17 +159,17 @@ public class SaleCompareAdapter extends RecyclerView.Adapter<SaleCompareAdapter.
                 holder.ivLastLine.setVisibility(View.VISIBLE);
                 // Sums the game rows: every row except MENUIM and the two card rows 98 and 99,
                 // which hold card counts. Rows with 500 and 300 give 800.
-                int netSalePrevYear2 = 0;
-                int netSalePres2 = 0;
+                int gameNetSalePrevYear = 0;
+                int gameNetSalePres = 0;
                 for (int i = 0; i < mSaleCompare.size(); i++) {
                     int brandId = mSaleCompare.get(i).getBrandId();
                     if (brandId != MENUIM && brandId != CARD_FIX_ID && brandId != CARD_RENEW_ID) {
-                        netSalePrevYear2 += mSaleCompare.get(i).getNetSalesPrev();
-                        netSalePres2 += mSaleCompare.get(i).getNetSales();
+                        gameNetSalePrevYear += mSaleCompare.get(i).getNetSalesPrev();
+                        gameNetSalePres += mSaleCompare.get(i).getNetSales();
                     }
                 }
-                holder.tvThisYearSalesSum.setText(format.format(netSalePres2));
-                holder.tvLastYearSalesSum.setText(format.format(netSalePrevYear2));
+                holder.tvThisYearSalesSum.setText(format.format(gameNetSalePres));
+                holder.tvLastYearSalesSum.setText(format.format(gameNetSalePrevYear));
                 holder.tvYearRegular.setVisibility(View.VISIBLE);
                 holder.tvYearRegular.setText(mContext.getString(R.string.regular));
                 holder.tvThisYearSales.setTextColor(mContext.getResources().getColor(android.R.color.tab_indicator_text));

@@ -53,11 +53,11 @@ public class PreferencesHelper {
      * Stored as text but read back as a long. Only digit strings such as "1700" round-trip
      * correctly.
      */
-    public static void setMeNow(Context context, String meNowLat) {
+    public static void setMeNow(Context context, String userName) {
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences(SHARED_PREFS, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("meoe", meNowLat);
+        editor.putString("meoe", userName);
         editor.apply();
     }
 

@@ -295,16 +295,16 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
         // preference is cleared on every resume, whichever branch runs.
         super.onResume();
         if(adapter !=null && BaseApplication.getIsGoingBackFromWebViewDocFragment() &&
-                PreferencesHelper.getFromSing(Objects.requireNonNull(getActivity()))) {
+                PreferencesHelper.getFromSign(Objects.requireNonNull(getActivity()))) {
             getResponseFromRetailer();
-            PreferencesHelper.setFromSing(getActivity(), false);
+            PreferencesHelper.setFromSign(getActivity(), false);
             BaseApplication.setIsGoingBackFromWebViewDocFragment(true);
         } else if(adapter !=null && BaseApplication.getIsGoingBackFromWebViewDocFragment()) {
             getResponseFromRetailer();
-            PreferencesHelper.setFromSing(getActivity(), false);
+            PreferencesHelper.setFromSign(getActivity(), false);
             BaseApplication.setIsGoingBackFromWebViewDocFragment(true);
         } else {
-            PreferencesHelper.setFromSing(Objects.requireNonNull(getActivity()), false);
+            PreferencesHelper.setFromSign(Objects.requireNonNull(getActivity()), false);
         }
     }
 

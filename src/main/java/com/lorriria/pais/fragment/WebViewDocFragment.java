@@ -195,7 +195,7 @@ public class WebViewDocFragment extends Fragment {
                                             // back from signing. The progress dialog is hidden
                                             // last.
                                             getFragmentManager().popBackStack();
-                                            PreferencesHelper.setFromSing(getActivity(), true);
+                                            PreferencesHelper.setFromSign(getActivity(), true);
                                             BaseApplication.setIsGoingBackFromWebViewDocFragment(true);
                                             ((BaseActivity) getActivity()).setProgressDialog(false, false);
                                         }

@@ -83,7 +83,7 @@ public class PreferencesHelper {
         return sharedPreferences.getBoolean("checkAllVisit", false);
     }
 
-    public static void setFromSing(Context context, boolean isFromSign) {
+    public static void setFromSign(Context context, boolean isFromSign) {
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences(SHARED_PREFS, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -91,7 +91,7 @@ public class PreferencesHelper {
         editor.apply();
     }
 
-    public static boolean getFromSing(Context context) {
+    public static boolean getFromSign(Context context) {
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences(SHARED_PREFS, context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("fromwevbg", false);

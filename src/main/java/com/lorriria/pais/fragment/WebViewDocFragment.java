@@ -389,14 +389,14 @@ public class WebViewDocFragment extends Fragment {
         wb.loadUrl(url);
         wb.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String userAget, String contentDisposition, String mimetype, long contentLength) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setMimeType(mimetype);
                 // The request carries the WebView's cookies and user agent, so the server sees the
                 // same session as the page.
                 String cookies = CookieManager.getInstance().getCookie(url);
                 request.addRequestHeader("cookie", cookies);
-                request.addRequestHeader("User-Agent", userAget);
+                request.addRequestHeader("User-Agent", userAgent);
                 request.setDescription("Downloading file...");
                 request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
                 request.allowScanningByMediaScanner();

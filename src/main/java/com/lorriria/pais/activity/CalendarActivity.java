@@ -695,13 +695,13 @@ public class CalendarActivity extends BaseActivity
     }
 
     /**
-     * With insertToSingleton true this always fetches. With false it fetches only when nothing is
+     * With forceFetch true this always fetches. With false it fetches only when nothing is
      * cached, and otherwise just redisplays the cached calendar. Above-promoter users get the
      * selected promoter's calendar, which requires getmSelectedPromoter() to be non-null.
      */
-    private void getUserCalendar(boolean insertToSingleton) {
+    private void getUserCalendar(boolean forceFetch) {
 
-        if(BaseApplication.getmUserCalendar() == null || insertToSingleton){
+        if(BaseApplication.getmUserCalendar() == null || forceFetch){
             String userNo;
             if (BaseApplication.getIsAbovePromoter()) {
                 userNo = BaseApplication.getmSelectedPromoter().getUserNo();

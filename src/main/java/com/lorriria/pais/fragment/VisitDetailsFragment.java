@@ -295,11 +295,11 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
             dialog.setContentView(R.layout.dialog_task_choose);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView tile = (TextView) dialog.findViewById(R.id.txvDialogTitle);
+            TextView title = (TextView) dialog.findViewById(R.id.txvDialogTitle);
             // Checked for null because the title view is looked up in the dialog layout at
             // runtime.
-            if (tile != null) {
-                tile.setText(getResources().getString(R.string.add_task_title));
+            if (title != null) {
+                title.setText(getResources().getString(R.string.add_task_title));
             }
             RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.dialog_rv_task_choose);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -176,9 +176,9 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
             selectedPromoter.setVisibility(View.VISIBLE);
             selectedPromoter.setText(getString(R.string.display_info_for));
 
-            SpannableString sped = new SpannableString(promoter.getName());
-            sped.setSpan(new UnderlineSpan(), 0, sped.length(), 0);
-            selectedPromoter.append(sped);
+            SpannableString underlinedName = new SpannableString(promoter.getName());
+            underlinedName.setSpan(new UnderlineSpan(), 0, underlinedName.length(), 0);
+            selectedPromoter.append(underlinedName);
 
             // Clear the previous promoter's retailer lists before the new fetch, so nothing reads
             // them until getRetailersList stores fresh ones.
@@ -376,9 +376,9 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
             selectedPromoter.setVisibility(View.VISIBLE);
             selectedPromoter.setText(getString(R.string.display_info_for));
 
-            SpannableString sped = new SpannableString(BaseApplication.getmSelectedPromoter().getName());
-            sped.setSpan(new UnderlineSpan(), 0, sped.length(), 0);
-            selectedPromoter.append(sped);
+            SpannableString underlinedName = new SpannableString(BaseApplication.getmSelectedPromoter().getName());
+            underlinedName.setSpan(new UnderlineSpan(), 0, underlinedName.length(), 0);
+            selectedPromoter.append(underlinedName);
         }
     }
 

@@ -150,7 +150,7 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
 
                 try {
                     // Uploads the drawn bitmap under the retailer number and this document's id.
-                    RequestUserPhotos ruserObj = new RequestUserPhotos(
+                    RequestUserPhotos requestUserPhotos = new RequestUserPhotos(
                             retailerNo,
                             "",
                             image,
@@ -160,7 +160,7 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
                     );
 
                     ((BaseActivity) mContext).getService().getController(VolleyController.class).postUserPhotos(
-                            ruserObj,
+                            requestUserPhotos,
                             null,
                             response -> {
                                 // On success the row switches to the signed state in place,

@@ -666,14 +666,14 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                 complexPreferences.removeObject("complex_visit_list");
                 complexPreferences.commit();
             } else {
-                VisitInProcess freindVisit = null;
+                VisitInProcess matchingVisit = null;
                 for (VisitInProcess savedVisit : savedVisits) {
                     if (visitInProcess.getmVisitId() == savedVisit.getmVisitId()) {
-                        freindVisit = savedVisit;
+                        matchingVisit = savedVisit;
                     }
                 }
-                if (freindVisit != null) {
-                    savedVisits.remove(freindVisit);
+                if (matchingVisit != null) {
+                    savedVisits.remove(matchingVisit);
                     complexVisitInProcesses.setVisitsInProcessList(savedVisits);
                     complexPreferences.putObject("complex_visit_list", complexVisitInProcesses);
                     complexPreferences.commit();

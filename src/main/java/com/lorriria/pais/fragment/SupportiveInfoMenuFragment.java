@@ -35,7 +35,7 @@ public class SupportiveInfoMenuFragment extends Fragment implements View.OnClick
     LinearLayout incentiveLayout;
     private LinearLayout TamrizimLayout;
     private LinearLayout TamrizimLayout_base;
-    private LinearLayout llTheNewButton;
+    private LinearLayout llHitchashbenot;
 
 
     public static SupportiveInfoMenuFragment newInstance() {
@@ -55,8 +55,8 @@ public class SupportiveInfoMenuFragment extends Fragment implements View.OnClick
         filesAndReportsLayout = root.findViewById(R.id.SupportiveInfoMenuFilesAndReports);
         TamrizimLayout = root.findViewById(R.id.SupportiveInfoMenuTamrizim);
         TamrizimLayout_base = root.findViewById(R.id.ll_supportiveInfo_tamrizim);
-        llTheNewButton = root.findViewById(R.id.llTheNewButton);
-        llTheNewButton.setOnClickListener(this);
+        llHitchashbenot = root.findViewById(R.id.llTheNewButton);
+        llHitchashbenot.setOnClickListener(this);
 
         // The incentives row is hidden only when user details exist and the user has no
         // incentives. With no user details it is shown.

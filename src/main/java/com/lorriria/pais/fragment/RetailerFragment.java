@@ -855,7 +855,7 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
-        FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment fragment;
 
         switch (view.getId()) {

@@ -96,7 +96,7 @@ public class VisitHishgadSuppliesFragment extends Fragment
         {
             // Inflated with no parent, so layout_ attributes on the item's root are not applied.
             // The row is attached later by addView.
-            LinearLayout supply = (LinearLayout) inflater.inflate(R.layout.item_supplies_hishgad, (ViewGroup) nullViewGroup, false);
+            LinearLayout supply = (LinearLayout) inflater.inflate(R.layout.item_supplies_hishgad, nullViewGroup, false);
             LinearLayout layoutDropDown = (LinearLayout) supply.findViewById(R.id.ItemSuppliesHishgadDropDownLayout);
             LinearLayout layoutDetails = (LinearLayout) supply.findViewById(R.id.ItemSuppliesHishgadDetailsLayout);
             TextView date = (TextView) supply.findViewById(R.id.ItemSuppliesHishgadDateTv);
@@ -151,7 +151,7 @@ public class VisitHishgadSuppliesFragment extends Fragment
 
             for(int i = 0; i < responseHishgadDelivery.getmHishgadSales().length; i ++)
             {
-                LinearLayout card = (LinearLayout) inflater.inflate(R.layout.row_supplies_hishgad, (ViewGroup) nullViewGroup, false);
+                LinearLayout card = (LinearLayout) inflater.inflate(R.layout.row_supplies_hishgad, nullViewGroup, false);
 
                 TextView cardName = (TextView) card.findViewById(R.id.RowSuppliesHishgadCardNameTv);
                 TextView cardPrice = (TextView) card.findViewById(R.id.RowSuppliesHishgadCardPriceTv);

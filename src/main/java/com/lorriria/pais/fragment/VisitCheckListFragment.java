@@ -1,7 +1,6 @@
 package com.lorriria.pais.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -162,7 +161,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
 
     private void showCameraDialog() {
         //Creating dialog box
-        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull((Context) getActivity()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         //Setting title
         builder.setTitle(R.string.show_camera_dialog_title);
         //Setting the possible answers for user

@@ -32,6 +32,7 @@ import com.lorriria.pais.services.objects.response.ResponseGlobalTaskList;
 import com.lorriria.pais.services.objects.response.ResponseRetailerData;
 import com.lorriria.pais.services.objects.response.UserDetails;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -309,7 +310,7 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again),
                             Toast.LENGTH_SHORT).show();
                     doLogout();
-                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(AddTaskActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     doLogout();
                 } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -351,7 +352,7 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again),
                                     Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(AddTaskActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG)
                                     .show();
                             doLogout();

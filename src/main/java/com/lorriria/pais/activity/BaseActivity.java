@@ -58,6 +58,7 @@ import com.lorriria.pais.services.objects.response.ResponseRetailers;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.services.objects.response.SalePoints;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.GeneralMethods;
 import com.lorriria.pais.utils.ImageHelper;
@@ -883,7 +884,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (error != null && error instanceof TimeoutError) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         doLogout();
-                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         doLogout();
                     } else if (error != null) {

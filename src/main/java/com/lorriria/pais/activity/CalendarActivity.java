@@ -48,6 +48,7 @@ import com.lorriria.pais.services.objects.response.ResponseCalendar;
 import com.lorriria.pais.services.objects.response.ResponsePromoter;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.GeneralMethods;
 
 import java.text.SimpleDateFormat;
@@ -258,7 +259,7 @@ public class CalendarActivity extends BaseActivity
                                 if (volleyError != null && volleyError instanceof TimeoutError) {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                     doLogout();
-                                } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                                } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                     // HTTP 420 is treated as an expired session.
                                     Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                     doLogout();
@@ -315,7 +316,7 @@ public class CalendarActivity extends BaseActivity
                             if (volleyError != null && volleyError instanceof TimeoutError) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 doLogout();
-                            } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                            } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
                             } else if (volleyError != null && volleyError.toString().contains(getString(R.string.error_volley))) {
@@ -351,7 +352,7 @@ public class CalendarActivity extends BaseActivity
                             if (volleyError != null && volleyError instanceof TimeoutError) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 doLogout();
-                            } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                            } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
                             } else if (volleyError != null && volleyError.toString().contains(getString(R.string.error_volley))) {
@@ -392,7 +393,7 @@ public class CalendarActivity extends BaseActivity
                         if (volleyError != null && volleyError instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else if (volleyError != null && volleyError.toString().contains(getString(R.string.error_volley))) {
@@ -437,7 +438,7 @@ public class CalendarActivity extends BaseActivity
                         if (volleyError != null && volleyError instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         }
@@ -495,7 +496,7 @@ public class CalendarActivity extends BaseActivity
                         if (volleyError != null && volleyError instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         }
@@ -736,7 +737,7 @@ public class CalendarActivity extends BaseActivity
                         if (volleyError != null && volleyError instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else if (volleyError != null) {
@@ -785,7 +786,7 @@ public class CalendarActivity extends BaseActivity
                     if (volleyError != null && volleyError instanceof TimeoutError) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         doLogout();
-                    } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                    } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         doLogout();
                     } else if (volleyError != null) {
@@ -876,7 +877,7 @@ public class CalendarActivity extends BaseActivity
                         if (volleyError != null && volleyError instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else if (volleyError != null) {
@@ -937,7 +938,7 @@ public class CalendarActivity extends BaseActivity
                         if (volleyError != null && volleyError instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 420) {
+                        } else if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(CalendarActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else if (volleyError != null) {

@@ -35,6 +35,7 @@ import com.lorriria.pais.services.objects.request.RequestDistributors;
 import com.lorriria.pais.services.objects.request.RequestUserDetails;
 import com.lorriria.pais.services.objects.response.UserDetails;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.GeneralMethods;
 import com.lorriria.pais.utils.PermissionManager;
 import com.lorriria.pais.utils.PreferencesHelper;
@@ -262,7 +263,7 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
                                     startActivity(i);
                                 }, true, true).show();
 
-                            } else if (error.networkResponse.statusCode == 420) {
+                            } else if (error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(LoginActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
                             } else {
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
                         setProgressDialog(false,false);
                         getUserCalendar(user.getmUserNo());
                     }, error -> {
-                        if (error!=null&&error.networkResponse!=null&&error.networkResponse.statusCode == 420) {
+                        if (error!=null&&error.networkResponse!=null&&error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(LoginActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         }

@@ -60,6 +60,7 @@ import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailer
 import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailerSalesUserSales;
 import com.lorriria.pais.services.objects.response.UserDetails;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.GeneralMethods;
 import com.lorriria.pais.utils.PreferencesHelper;
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else {
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else {
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (error != null && error instanceof TimeoutError) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         doLogout();
-                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         doLogout();
                     } else {
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "getRetailersList: a" + getString(R.string.connect_again));
                         doLogout();
-                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         Log.e(TAG, "getRetailersList: b" + getString(R.string.error_session));
                         doLogout();
@@ -494,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         }
@@ -862,7 +863,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (error != null && error instanceof TimeoutError) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         doLogout();
-                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         doLogout();
                     } else {
@@ -895,7 +896,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (error != null && error instanceof TimeoutError) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         doLogout();
-                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(MainActivity.this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         doLogout();
                     }

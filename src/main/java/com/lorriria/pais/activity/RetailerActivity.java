@@ -39,6 +39,7 @@ import com.lorriria.pais.services.objects.response.ResponseRetailerDetails;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.services.objects.response.UserDetails;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -310,7 +311,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
                             if (error != null && error instanceof TimeoutError) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 doLogout();
-                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
                             } else if (error != null) {
@@ -462,7 +463,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
                     if (error != null && error instanceof TimeoutError) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         doLogout();
-                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         doLogout();
                     } else {
@@ -503,7 +504,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
                 if (error != null && error instanceof TimeoutError) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     doLogout();
-                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     doLogout();
                 } else {
@@ -569,7 +570,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
                 if (error != null && error instanceof TimeoutError) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     doLogout();
-                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     doLogout();
                 }

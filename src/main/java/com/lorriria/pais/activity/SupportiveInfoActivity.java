@@ -37,6 +37,7 @@ import com.lorriria.pais.services.objects.response.ResponseRetailerData;
 import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailerSalesUserSales;
 import com.lorriria.pais.services.objects.response.UserDetails;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
                                 doLogout();
                                 setProgressDialog(false, false);
 
-                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
 
                                 Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
@@ -316,7 +317,7 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
                             updateResponseCounter();
                         },
                         error -> {
-                            if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
                             }
@@ -394,7 +395,7 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
                     },
                     error -> {
 
-                        if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                             setProgressDialog(false, false);

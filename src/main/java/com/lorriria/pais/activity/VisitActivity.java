@@ -57,6 +57,7 @@ import com.lorriria.pais.services.objects.response.ResponseRetailerDetails;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.services.objects.response.Task;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.UnsupportedEncodingException;
@@ -242,7 +243,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                                 if (error != null && error instanceof TimeoutError) {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                     doLogout();
-                                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                     Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                     doLogout();
                                 } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -308,7 +309,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                             if (error != null && error instanceof TimeoutError) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 doLogout();
-                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 doLogout();
                             } else {
@@ -566,7 +567,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else {
@@ -624,7 +625,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else {
@@ -705,7 +706,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                                                                                      if (error != null && error instanceof TimeoutError) {
                                                                                          Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                                                                          doLogout();
-                                                                                     } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                                                                                     } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                                                                          Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                                                                          doLogout();
                                                                                      } else {
@@ -746,7 +747,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
                         } else if (error != null && error.networkResponse != null && error
-                                .networkResponse.statusCode == 420) {
+                                .networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         }
@@ -970,7 +971,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             doLogout();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             doLogout();
                         } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -1047,7 +1048,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
                                                                                     if (error != null && error instanceof TimeoutError) {
                                                                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                                                                         doLogout();
-                                                                                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                                                                                    } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                                                                         Toast.makeText(this, getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                                                                         doLogout();
                                                                                     }

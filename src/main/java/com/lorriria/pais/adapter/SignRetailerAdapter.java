@@ -28,6 +28,7 @@ import com.lorriria.pais.object.DrawingView;
 import com.lorriria.pais.services.controler.VolleyController;
 import com.lorriria.pais.services.objects.request.RequestUserPhotos;
 import com.lorriria.pais.services.objects.response.Documents;
+import com.lorriria.pais.utils.Consts;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -183,7 +184,7 @@ public class SignRetailerAdapter extends RecyclerView.Adapter<SignRetailerAdapte
                             }, error -> {
                                 // A 420 status is handled as a session error: a toast, then
                                 // logout.
-                                if (mContext instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                                if (mContext instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                     Toast.makeText(mContext, ((BaseActivity) mContext).getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                     ((BaseActivity) mContext).doLogout();
                                 } else {

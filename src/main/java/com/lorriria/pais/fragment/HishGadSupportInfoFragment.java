@@ -38,6 +38,7 @@ import com.lorriria.pais.services.objects.response.ResponseHishGadInventory;
 import com.lorriria.pais.services.objects.response.ResponseHishGadOrder;
 import com.lorriria.pais.services.objects.response.ResponseHishgadDeliveriesArray;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.GeneralMethods;
 
@@ -497,7 +498,7 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                 if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                     Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     ((BaseActivity) getActivity()).doLogout();
-                } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((BaseActivity) getActivity()).doLogout();
                 }
@@ -940,7 +941,7 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                 if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                     Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     ((BaseActivity) getActivity()).doLogout();
-                } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((BaseActivity) getActivity()).doLogout();
                 }
@@ -1165,7 +1166,7 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         }

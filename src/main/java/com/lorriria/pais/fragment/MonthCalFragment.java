@@ -38,6 +38,7 @@ import com.lorriria.pais.services.objects.request.RequestSendEventOrder;
 import com.lorriria.pais.services.objects.response.ResponseCalendar;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 
@@ -432,7 +433,7 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                             // shows no toast.
                             if (error != null && error instanceof TimeoutError) {
                                 Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
-                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             } else if (error != null) {
                                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ import com.lorriria.pais.services.controler.VolleyController;
 import com.lorriria.pais.services.objects.request.RequestEvent;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.services.objects.response.Task;
+import com.lorriria.pais.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class RetailerAssignmentsFragment extends Fragment {
                                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                         ((BaseActivity) getActivity()).doLogout();
-                                    } else if (getActivity() instanceof RetailerActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                                    } else if (getActivity() instanceof RetailerActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                         ((RetailerActivity) getActivity()).doLogout();
                                     } else {

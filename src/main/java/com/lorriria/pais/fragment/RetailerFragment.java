@@ -59,6 +59,7 @@ import com.lorriria.pais.services.objects.response.SalePoints;
 import com.lorriria.pais.services.objects.response.Shift;
 import com.lorriria.pais.utils.BaseApplication;
 import com.lorriria.pais.utils.CircleTransform;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.ImageHelper;
 import com.github.clans.fab.FloatingActionButton;
@@ -205,7 +206,7 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
                     // every case.
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else {

@@ -38,6 +38,7 @@ import com.lorriria.pais.services.objects.request.RequestRetailerDetails;
 import com.lorriria.pais.services.objects.request.RequestUserPhotos;
 import com.lorriria.pais.services.objects.response.Documents;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.ImageHelper;
 import com.lorriria.pais.utils.PreferencesHelper;
 
@@ -206,7 +207,7 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
             }, volleyError -> {
                 // Status 420 is handled as an ended session: the user is told and logged out.
                 if(getActivity() instanceof BaseActivity && volleyError!=null && volleyError.networkResponse!=null
-                        && volleyError.networkResponse.statusCode == 420) {
+                        && volleyError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(),getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((BaseActivity) getActivity()).doLogout();
                 } else if (volleyError != null && volleyError.toString().contains(getString(R.string.error_volley))) {
@@ -332,7 +333,7 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
                                 Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 ((BaseActivity)getActivity()).doLogout();
                             } else if(getActivity() instanceof BaseActivity && v!=null && v.networkResponse!=null
-                                    && v.networkResponse.statusCode == 420) {
+                                    && v.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(getActivity(),getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 ((BaseActivity) getActivity()).doLogout();
                             } else if (v != null) {

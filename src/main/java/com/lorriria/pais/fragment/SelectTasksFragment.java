@@ -24,6 +24,7 @@ import com.lorriria.pais.services.objects.request.RetailerInfo;
 import com.lorriria.pais.services.objects.response.ResponseGlobalTaskList;
 import com.lorriria.pais.services.objects.response.Task;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class SelectTasksFragment extends Fragment implements IonInnerClickDialog
                     Toast.makeText(getActivity(), getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     ((AddTaskActivity) getActivity()).doLogout();
                 } else if (getActivity() instanceof AddTaskActivity && v != null && v.networkResponse != null
-                        && v.networkResponse.statusCode == 420) {
+                        && v.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(),getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((AddTaskActivity) getActivity()).doLogout();
                 } else if (v != null && v.toString().contains(getString(R.string.error_volley))) {

@@ -34,6 +34,7 @@ import com.lorriria.pais.services.objects.request.RequestMessages;
 import com.lorriria.pais.services.objects.response.Documents;
 import com.lorriria.pais.services.objects.response.UserDocumentCategory;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,7 +227,7 @@ public class SupportiveInfoFilesFragment extends BaseFragment implements View.On
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null
-                            && error.networkResponse.statusCode == 420) {
+                            && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (error != null && error != null && error.toString().contains(getString(R.string.error_volley))) {

@@ -34,6 +34,7 @@ import com.lorriria.pais.services.objects.request.RequestMessages;
 import com.lorriria.pais.services.objects.response.ResponseMessageTemplate;
 import com.lorriria.pais.services.objects.response.ResponseMessages;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                         if (null != error && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         } else {
@@ -211,7 +212,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                     if (null != error && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     }
@@ -286,7 +287,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                 if (null != error && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                     Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     ((BaseActivity) getActivity()).doLogout();
-                } else if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == 420) {
+                } else if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((BaseActivity) getActivity()).doLogout();
                 } else {
@@ -325,10 +326,10 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
             }), error -> {
                 // Only status 420 is acted on here; any other error shows nothing and no dialog
                 // opens.
-                if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == 420) {
+                if (getActivity() instanceof BaseActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((BaseActivity) getActivity()).doLogout();
-                } else if (getActivity() instanceof SupportiveInfoActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == 420) {
+                } else if (getActivity() instanceof SupportiveInfoActivity && null != error && null != error.networkResponse && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                     Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                     ((SupportiveInfoActivity) getActivity()).doLogout();
                 }

@@ -54,6 +54,7 @@ import com.lorriria.pais.services.objects.response.TotalSalesNewResponsePromoter
 import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailerSales;
 import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailerSalesUserSales;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.GeneralMethods;
 import com.github.mikephil.charting.charts.BarChart;
@@ -2735,7 +2736,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                             if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity){
                                 Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 ((BaseActivity)getActivity()).doLogout();
-                            }else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420){
+                            }else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION){
                                 Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 ((BaseActivity)getActivity()).doLogout();
                             } else {

@@ -31,6 +31,7 @@ import com.lorriria.pais.services.objects.response.ResponseHig;
 import com.lorriria.pais.services.objects.response.ResponseObligo;
 import com.lorriria.pais.services.objects.response.ResponseObligoChecks;
 import com.lorriria.pais.services.objects.response.ResponseObligoGuar;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.GeneralMethods;
 
 import java.text.DecimalFormat;
@@ -282,7 +283,7 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -315,7 +316,7 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (error != null) {
@@ -348,7 +349,7 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -381,7 +382,7 @@ public class VisitDebtFragment extends Fragment implements View.OnClickListener 
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {

@@ -64,6 +64,7 @@ import com.lorriria.pais.services.objects.response.ResponseRetailerDetails;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.services.objects.response.Task;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.GeneralMethods;
 import com.lorriria.pais.utils.IntentUtils;
@@ -265,7 +266,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                         // without logging out.
                         if (error != null && error instanceof TimeoutError) {
                             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
-                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         } else if (error != null) {
                             Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -359,7 +360,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         }
@@ -576,7 +577,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         } else if (error != null) {
@@ -671,7 +672,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         }
@@ -705,10 +706,10 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                             if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                                 Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                                 ((BaseActivity) getActivity()).doLogout();
-                            } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 ((BaseActivity) getActivity()).doLogout();
-                            } else if (getActivity() instanceof VisitActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            } else if (getActivity() instanceof VisitActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 ((VisitActivity) getActivity()).doLogout();
                             } else if (error != null) {
@@ -861,10 +862,10 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof VisitActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof VisitActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((VisitActivity) getActivity()).doLogout();
                         } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -1160,7 +1161,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
-                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                    } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {

@@ -512,7 +512,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
                         Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null &&
-                            error.networkResponse.statusCode == 420) {
+                            error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     } else {

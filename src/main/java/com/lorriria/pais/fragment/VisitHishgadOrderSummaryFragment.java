@@ -128,7 +128,7 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
                             // Status 420 is handled as an expired session and logs the user out.
                             // Other failures show a toast only when their text contains the
                             // error_volley string, and are silent otherwise.
-                            if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                            if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                 Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                 ((BaseActivity) getActivity()).doLogout();
                             } else if (error != null && error.toString().contains(getString(R.string.error_volley))) {
@@ -460,7 +460,7 @@ public class VisitHishgadOrderSummaryFragment extends Fragment implements View.O
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
-                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                        } else if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                             Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                             ((BaseActivity) getActivity()).doLogout();
                         } else if (error != null) {

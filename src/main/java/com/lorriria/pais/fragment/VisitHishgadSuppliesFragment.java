@@ -234,7 +234,7 @@ public class VisitHishgadSuppliesFragment extends Fragment
                                     Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();
                         }
-                        else if (getActivity() instanceof BaseActivity && pError != null && pError.networkResponse != null && pError.networkResponse.statusCode == 420)
+                        else if (getActivity() instanceof BaseActivity && pError != null && pError.networkResponse != null && pError.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION)
                         {
                             // HTTP status 420 is treated as an expired session and also logs the
                             // user out.

@@ -45,6 +45,7 @@ import com.lorriria.pais.object.DrawingView;
 import com.lorriria.pais.services.controler.VolleyController;
 import com.lorriria.pais.services.objects.request.RequestUserPhotos;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.PreferencesHelper;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.Gson;
@@ -207,7 +208,7 @@ public class WebViewDocFragment extends Fragment {
                                             // A 420 status shows the session error and logs out
                                             // instead of showing the retry dialog. That path
                                             // leaves the progress dialog as it is.
-                                            if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == 420) {
+                                            if (getActivity() instanceof BaseActivity && error != null && error.networkResponse != null && error.networkResponse.statusCode == Consts.ERROR_STATUS_SESSION) {
                                                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_session), Toast.LENGTH_LONG).show();
                                                 ((BaseActivity) getActivity()).doLogout();
                                             } else {

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
                     String errorMessage = getString(R.string.err_login);
                     if(error==null||error.getMessage()==null||error.networkResponse==null){
                         if ((error!=null&&error.networkResponse != null) && error.networkResponse.statusCode > 0) {
-                            if (error.networkResponse.statusCode == 419) { // password expired, you must change password
+                            if (error.networkResponse.statusCode == Consts.ERROR_STATUS_PASS_RESET) { // password expired, you must change password
                                 txtPassword.setText("");
                                 String X_UID = GeneralMethods.findInHeadersList(error.networkResponse.headers, "X-UID", "");
                                 mNeedToClearCookies = true;
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
                                 doLogout();
                             } else {
 
-                                if (error.networkResponse.statusCode == 418) {
+                                if (error.networkResponse.statusCode == Consts.ERROR_STATUS_LOGIN_FAIL) {
                                     errorMessage = getString(R.string.err_login_datails);
                                 } else if (error.getMessage() != null) {
                                     errorMessage = error.getMessage();

@@ -399,7 +399,7 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
     private void showSelectTasks() {
         Bundle options = new Bundle();
         // All three step fragments receive the same caller value of 20.
-        options.putInt("caller", 20);
+        options.putInt("caller", Consts.CALLER_NEW_TASK);
         // "adda" holds the user numbers and "retaiPos" holds the POS ids of the selected
         // retailers. Both lists are built in selection order, so index i in each refers to the
         // same retailer.
@@ -445,7 +445,7 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void showSelectWeek() {
         Bundle options = new Bundle();
-        options.putInt("caller", 20);
+        options.putInt("caller", Consts.CALLER_NEW_TASK);
         swapToFragment(new SelectWeekFragment(), SelectWeekFragment.TAG, options, R.id.content_add_task);
     }
 
@@ -461,7 +461,7 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public void showSelectRetailer() {
         Bundle options = new Bundle();
-        options.putInt("caller", 20);
+        options.putInt("caller", Consts.CALLER_NEW_TASK);
         Fragment searchInstance = RetailerSearchFragment.newInstance(false);
         swapToFragment(searchInstance, RetailerSearchFragment.TAG, options, R.id.content_add_task);
     }

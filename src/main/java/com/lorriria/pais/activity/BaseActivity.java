@@ -452,7 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     pref.removeObject("retailer");
                     pref.commit();
                     intent = new Intent(getBaseContext(), RetailerActivity.class);
-                    intent.putExtra("caller", 21);
+                    intent.putExtra("caller", Consts.CALLER_DRAWER_FREE_VISIT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else
@@ -820,7 +820,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (data != null) {
                 Intent intent = new Intent(BaseActivity.this, RetailerActivity.class);
                 intent.putExtra("mPosId", data.getmPosId());
-                intent.putExtra("caller", 22);
+                intent.putExtra("caller", Consts.CALLER_DRAWER_HISHGAD);
                 Bundle b = new Bundle();
                 b.putLong("retailer_num", data.getmUserNo());
                 intent.putExtras(b);

@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     case 2:
                         if (!BaseApplication.getIsAbovePromoter()) {
                             intent = new Intent(getBaseContext(), RetailerActivity.class);
-                            intent.putExtra("caller", 21);
+                            intent.putExtra("caller", Consts.CALLER_DRAWER_FREE_VISIT);
                             startActivity(intent);
                         } else {
                             Toast.makeText(MainActivity.this, getString(R.string.operation_not_supported), Toast.LENGTH_SHORT).show();
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case 2:
                         intent = new Intent(getBaseContext(), RetailerActivity.class);
-                        intent.putExtra("caller", 21);
+                        intent.putExtra("caller", Consts.CALLER_DRAWER_FREE_VISIT);
                         startActivity(intent);
                         break;
                     case 3:

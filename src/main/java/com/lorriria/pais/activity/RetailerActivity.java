@@ -260,9 +260,9 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
         // first loads the retailer details and then shows VisitHishgadMainFragment. Any other
         // caller with a retailer number shows RetailerFragment. With no retailer number, the
         // search screen is shown.
-        if (mCaller == 21) {
+        if (mCaller == Consts.CALLER_DRAWER_FREE_VISIT) {
             showAddUpdateVisitFragment(true);
-        } else if (mCaller == 22 && mRetailerNo > 0) {
+        } else if (mCaller == Consts.CALLER_DRAWER_HISHGAD && mRetailerNo > 0) {
             getResponseFromRetailer(mRetailerNo);
         } else if (mRetailerNo > 0) {
             RetailerFragment retailerFragment = RetailerFragment.newInstance(mRetailerNo, DEFAULT);
@@ -293,7 +293,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
                 getService().getController(VolleyController.class).getRetailerDetails(requestRetailerDetails,
                         response -> {
                             this.retailerDetails = response;
-                            if (mCaller == 22) {
+                            if (mCaller == Consts.CALLER_DRAWER_HISHGAD) {
                                 getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerSearch,
                                         VisitHishgadMainFragment.newInstance(this.retailerDetails.getmParentNo(),
                                                 this.retailerDetails.getmUserNo(), getIntent().getIntExtra("mPosId", 0),

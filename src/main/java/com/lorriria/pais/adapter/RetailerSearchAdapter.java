@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorriria.pais.R;
 import com.lorriria.pais.interfaces.IRetailerSearchListener;
 import com.lorriria.pais.services.objects.response.ResponseRetailerData;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Rebinds the mark from isSelected only in caller 20 mode. Other modes hide the mark in
         // the holder.
-        if (mCaller == 20) {
+        if (mCaller == Consts.CALLER_NEW_TASK) {
             if (mArlItems.get(position).isSelected()) {
                 setSelected(viewHolder);
             } else {
@@ -215,7 +216,7 @@ public class RetailerSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             imgDist = (ImageView) view.findViewById(R.id.rowSearchIv);
 
             // Selection mark is shown only for caller 20, the arrow otherwise
-            if (mCaller != 20) {
+            if (mCaller != Consts.CALLER_NEW_TASK) {
                 if (imgSelected != null) {imgSelected.setVisibility(View.GONE);}
                 if (imgRetailerArrow != null) {imgRetailerArrow.setVisibility(View.VISIBLE);}
             } else {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorriria.pais.R;
 import com.lorriria.pais.services.objects.response.ResponseRetailerData;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
         // Only a caller value of 20 shows the radio button and hides the arrow. For any other
         // caller both keep their layout defaults. The null checks allow layouts that lack these
         // views.
-        if (caller == 20) {
+        if (caller == Consts.CALLER_NEW_TASK) {
             if (viewHolder.RB_row_radio_adapter != null) {
                 viewHolder.RB_row_radio_adapter.setVisibility(View.VISIBLE);
                 // The checked state is read from the retailer object, so it stays correct when a

@@ -29,6 +29,7 @@ import com.lorriria.pais.interfaces.IRetailerSearchListener;
 import com.lorriria.pais.object.ComplexPreferences;
 import com.lorriria.pais.services.objects.response.ResponseRetailerData;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -134,7 +135,7 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
         filtersSpinner = (Spinner) view.findViewById(R.id.FragementSearchListSpin);
 
         // opened from the add task screen
-        if (caller == 20) {
+        if (caller == Consts.CALLER_NEW_TASK) {
             if (mLilFilterRetailers != null) {
                 mLilFilterRetailers.setVisibility(View.GONE);
             }
@@ -456,7 +457,7 @@ public class RetailerSearchFragment extends Fragment implements IRetailerSearchL
     public void onRetailerSelected(int position, ResponseRetailerData retailer) {
         // From the add task screen, a tap toggles the retailer in the activity's selection, and
         // the list is redrawn to show the change.
-        if (caller == 20) {
+        if (caller == Consts.CALLER_NEW_TASK) {
             if (retailer != null) {
                 ((AddTaskActivity) Objects.requireNonNull(getActivity())).addOrRemoveSelectedRetailer(retailer);
             }

@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mNextWeekStatus = calendars[position + 7].getmWeekStatusId();
             }
             // Week status 3 means the weekly plan is approved
-            if (mCurrentWeekStatus == 3) {
+            if (mCurrentWeekStatus == Consts.STATUS_WEEKLY_APPROVED) {
                 boolean nextVisitFound = false;
                 // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so the scan covers today plus
                 // the rest of this week and most of next week, counted in calendar entries. For
@@ -1070,7 +1070,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // Status 2 adds an underlined reminder line under the message. Tapping it opens
                 // the send-reminder dialog.
-                if (mCurrentWeekStatus == 2) {
+                if (mCurrentWeekStatus == Consts.STATUS_WEEKLY_SEND_FOR_APPROVAL) {
                     SpannableString str = new SpannableString(getString(R.string.weekly_plan_is_not_approved) + "\n" + getString(R.string.send_reminder));
                     str.setSpan(new UnderlineSpan(), getString(R.string.weekly_plan_is_not_approved).length(), str.length(), 0);
                     tv.setText(str);

@@ -40,6 +40,7 @@ import com.lorriria.pais.services.objects.response.ResponseGlobalTaskList;
 import com.lorriria.pais.services.objects.response.ResponseRetailerData;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -512,7 +513,7 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
         for (ResponseCalendar weekCalendar : userCalendar) {
             if (weekCalendar.getmDate().contains(date)) {
                 int weekStatusId = weekCalendar.getmWeekStatusId();
-                return weekStatusId == 4 || weekStatusId == 1;
+                return weekStatusId == Consts.STATUS_WEEKLY_NOT_APPROVED || weekStatusId == Consts.STATUS_WEEKLY_BUILDING_PLAN;
             }
         }
         return false;
@@ -647,7 +648,7 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
     // A visit counts as already planned only in week status 3 with visit status 1, 3 or 5
     private boolean calculateVisitStatus(int visitStatusId, int weekStatusId) {
         boolean status = false;
-        if (weekStatusId == 3) {
+        if (weekStatusId == Consts.STATUS_WEEKLY_APPROVED) {
             status = visitStatusId == 1 || visitStatusId == 3 || visitStatusId == 5;
         }
         return status;

@@ -269,8 +269,8 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
             mBtnEdit.setVisibility(View.GONE);
         } else if (eventsAdapter != null
                 && eventsAdapter.getItemCount() > 1) {
-            if (mWeeklyStatus == 1
-                    || mWeeklyStatus == 4) {
+            if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN
+                    || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                 mBtnEdit.setVisibility(View.VISIBLE);
             } else {
                 mBtnEdit.setVisibility(View.GONE);
@@ -312,8 +312,8 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                 mBtnEdit.setVisibility(View.GONE);
             } else if (eventsAdapter != null
                     && eventsAdapter.getItemCount() > 1) {
-                if (mWeeklyStatus == 1
-                        || mWeeklyStatus == 4) {
+                if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN
+                        || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                     mBtnEdit.setVisibility(View.VISIBLE);
                 } else {
                     mBtnEdit.setVisibility(View.GONE);
@@ -339,8 +339,8 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.btnMonthCalAdd:
                 if (!mIsPast) {
-                    if (mWeeklyStatus == 1
-                            || mWeeklyStatus == 4) {
+                    if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN
+                            || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                         // For a day that is not past and has a status other than 1 or 4, the tap
                         // does nothing and shows no message.
                         mListener.onMonthCalFragmentAddVisit(DateUtil.getDateObjectFromString(selectedDate));
@@ -370,8 +370,8 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                 } else {
 
                     if (!mIsPast) {
-                        if (mWeeklyStatus == 1
-                                || mWeeklyStatus == 4) {
+                        if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN
+                                || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                             if (!mIsEditMode) {
                                 // Entering edit mode turns the button into save, and the next tap
                                 // sends the new order.
@@ -472,10 +472,10 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
             // point. Both are refreshed by getDayEventsByDate and updateData below, and visibility
             // is set again there when the day has more than one event.
             switch (mWeeklyStatus) {
-                case 1:
+                case Consts.STATUS_WEEKLY_BUILDING_PLAN:
                     mBtnEdit.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case Consts.STATUS_WEEKLY_NOT_APPROVED:
                     if (eventsAdapter != null && eventsAdapter.getItemCount() > 1)
                         mBtnEdit.setVisibility(View.VISIBLE);
                     else
@@ -510,8 +510,8 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                 if (BaseApplication.getIsAbovePromoter()
                         || mIsPast) {
                     mBtnEdit.setVisibility(View.GONE);
-                } else if (mWeeklyStatus == 1
-                        || (mWeeklyStatus == 4
+                } else if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN
+                        || (mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED
                         && responseCalendar.getmEvents().size() > 1)) {
                     mBtnEdit.setVisibility(View.VISIBLE);
                 } else {
@@ -585,19 +585,19 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                 calendarDay = responseCalendar;
                 mWeeklyStatus = calendarDay.getmWeekStatusId();
                 switch (mWeeklyStatus) {
-                    case 1:
+                    case Consts.STATUS_WEEKLY_BUILDING_PLAN:
                         txtStatusName.setTextColor(Objects.requireNonNull(getContext()).getResources().getColor(R.color.deep_blue));
                         btnAddVisit.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case Consts.STATUS_WEEKLY_SEND_FOR_APPROVAL:
                         txtStatusName.setTextColor(Objects.requireNonNull(getContext()).getResources().getColor(R.color.deep_blue));
                         btnAddVisit.setVisibility(View.INVISIBLE);
                         break;
-                    case 3:
+                    case Consts.STATUS_WEEKLY_APPROVED:
                         txtStatusName.setTextColor(Color.GREEN);
                         btnAddVisit.setVisibility(View.INVISIBLE);
                         break;
-                    case 4:
+                    case Consts.STATUS_WEEKLY_NOT_APPROVED:
                         txtStatusName.setTextColor(Color.RED);
                         btnAddVisit.setVisibility(View.VISIBLE);
                         break;

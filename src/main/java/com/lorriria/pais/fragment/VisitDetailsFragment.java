@@ -333,7 +333,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
             // loop stops at the first matching day even when its status is not 1 or 4.
             if (calendar.getmDate().contains(chosenDate)) {
                 int status = calendar.getmWeekStatusId();
-                if (status == 4 || status == 1) {
+                if (status == Consts.STATUS_WEEKLY_NOT_APPROVED || status == Consts.STATUS_WEEKLY_BUILDING_PLAN) {
                     flag = true;
                 }
                 break;

@@ -29,6 +29,7 @@ import com.lorriria.pais.adapter.WeekEventsAdapter;
 import com.lorriria.pais.services.objects.response.ResponseCalendar;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.DateUtil;
 import com.lorriria.pais.utils.GeneralMethods;
 
@@ -215,7 +216,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                     if (!isDeleteSelected)
                         if (!mIsPast)
                             // proposed or not approved week
-                            if (mWeeklyStatus == 1 || mWeeklyStatus == 4) {
+                            if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                                 // Shifts forward by the tapped position only long enough to read
                                 // the date, then shifts back. This way mCalendar stays on the
                                 // week's Sunday, which the dialogs and navigation depend on. For
@@ -297,7 +298,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
         boolean isEditable = false;
 
         // approved or sent weeks are locked
-        if (!(mWeeklyStatus == 3 || mWeeklyStatus == 2)) {
+        if (!(mWeeklyStatus == Consts.STATUS_WEEKLY_APPROVED || mWeeklyStatus == Consts.STATUS_WEEKLY_SEND_FOR_APPROVAL)) {
             if (mIsPast) {
                 return false;
             }
@@ -320,7 +321,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnWeekCalAdd:
                 if (!mIsPast) {
-                    if (mWeeklyStatus == 1 || mWeeklyStatus == 4) {
+                    if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                         mListener.onWeekCalFragmentAddVisit(null);
                     }
                 } else {
@@ -382,13 +383,13 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                 if (!mIsPast) {
                     if (BaseApplication.getIsAbovePromoter()) {
                         // Users above promoter level can approve only weeks in status 2 or 4.
-                        if (mWeeklyStatus == 2 || mWeeklyStatus == 4) {
+                        if (mWeeklyStatus == Consts.STATUS_WEEKLY_SEND_FOR_APPROVAL || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED) {
                             showApprovePlanDialog();
                         }
                     } else {
                         // Only a week in status 1, 4 or -1 can be sent for approval by a user
                         // below promoter level.
-                        if (mWeeklyStatus == 1 || mWeeklyStatus == 4 || mWeeklyStatus == -1) {
+                        if (mWeeklyStatus == Consts.STATUS_WEEKLY_BUILDING_PLAN || mWeeklyStatus == Consts.STATUS_WEEKLY_NOT_APPROVED || mWeeklyStatus == Consts.STATUS_WEEKLY_NO_STATUS) {
                             showSendPlanDialog();
                         }
                     }
@@ -617,7 +618,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                         // Status 1 is proposed, 2 is sent, 3 is approved and 4 is not approved.
                         // Sent and approved weeks dim the delete button and remove its listener.
                         switch (mWeeklyStatus) {
-                            case 1: // propusa
+                            case Consts.STATUS_WEEKLY_BUILDING_PLAN: // propusa
                                 txtStatusName.setTextColor(Objects.requireNonNull(getContext()).getResources().getColor(R.color.deep_blue));
 
                                 if (BaseApplication.getIsAbovePromoter()) {
@@ -634,7 +635,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                                 btnDelete.setOnClickListener(this);
                                 break;
 
-                            case 2: // trimisa
+                            case Consts.STATUS_WEEKLY_SEND_FOR_APPROVAL: // trimisa
                                 txtStatusName.setTextColor(getContext().getResources().getColor(R.color.deep_blue));
                                 if (BaseApplication.getIsAbovePromoter()) {
                                     btnPlanApprove.setImageResource(R.drawable.bt_sent_approved_green);
@@ -650,7 +651,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                                 btnDelete.setOnClickListener(null);
                                 break;
 
-                            case 3: // aprobata
+                            case Consts.STATUS_WEEKLY_APPROVED: // aprobata
                                 txtStatusName.setTextColor(getResources().getColor(R.color.dark_green));
 
                                 if (BaseApplication.getIsAbovePromoter())
@@ -664,7 +665,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
                                 btnDelete.setOnClickListener(null);
                                 break;
 
-                            case 4: // nonaprobata
+                            case Consts.STATUS_WEEKLY_NOT_APPROVED: // nonaprobata
                                 if (BaseApplication.getIsAbovePromoter()) {
                                     btnAddVisit.setVisibility(View.GONE);
                                     btnPlanApprove.setVisibility(View.GONE);

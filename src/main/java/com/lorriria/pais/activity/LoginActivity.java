@@ -318,17 +318,17 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
     private void checkUserType(UserDetails user) {
         int userPermission = user.getmType();
         // Only these user types load the distributor list before the calendar
-        if(userPermission != 3
-                && userPermission != 1
-                && userPermission != 2
-                && userPermission != 7
-                && userPermission != 6){
+        if(userPermission != Consts.USER_TYPE_DISTRIBUTOR
+                && userPermission != Consts.USER_TYPE_SYSTEM_MANAGER
+                && userPermission != Consts.USER_TYPE_REGION_MANAGER
+                && userPermission != Consts.USER_TYPE_DISTRIBUTOR_EMPLOYE
+                && userPermission != Consts.USER_TYPE_SALES_MANAGER){
 
             getUserCalendar(user.getmUserNo());
         }else{
-            if(userPermission == 3
-                    || userPermission == 7
-                    || userPermission == 4){
+            if(userPermission == Consts.USER_TYPE_DISTRIBUTOR
+                    || userPermission == Consts.USER_TYPE_DISTRIBUTOR_EMPLOYE
+                    || userPermission == Consts.USER_TYPE_PROMOTER){
                 BaseApplication.setAcc(true);
             }
             BaseApplication.setIsAbovePromoter(true);

@@ -908,7 +908,7 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
                 int mBaseType = BaseApplication.getUserDetails().getmType();
                 // User types 1 and 2 never see the debt row. Other types get it with a click
                 // handler.
-                if (mBaseType == 1 || mBaseType == 2) {
+                if (mBaseType == Consts.USER_TYPE_SYSTEM_MANAGER || mBaseType == Consts.USER_TYPE_REGION_MANAGER) {
                     dialogDebt.setVisibility(View.GONE);
                 } else {
                     dialogDebt.setVisibility(View.VISIBLE);

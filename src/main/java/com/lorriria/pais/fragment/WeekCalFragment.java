@@ -143,7 +143,7 @@ public class WeekCalFragment extends Fragment implements View.OnClickListener {
             btnDelete.setOnClickListener(this);
             btnAddVisit.setOnClickListener(this);
         } else {
-            if (!(type == 3 || type == 7 || type == 6)) {
+            if (!(type == Consts.USER_TYPE_DISTRIBUTOR || type == Consts.USER_TYPE_DISTRIBUTOR_EMPLOYE || type == Consts.USER_TYPE_SALES_MANAGER)) {
                 btnPlanApprove.setOnClickListener(null);
                 btnPlanApprove.setVisibility(View.GONE);
             }

@@ -638,7 +638,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Log.e(TAG, "onActivityResult: ASDDD"+ requestCode);
         // Result codes 1111, 2222 and 3333 are excluded. Any other OK result is treated as the
         // camera capture written to outputFile.
-        if (resultCode == RESULT_OK && requestCode != 2222 && requestCode != 1111 && (requestCode != 3333)) {
+        if (resultCode == RESULT_OK && requestCode != VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA && requestCode != VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY && (requestCode != VisitActivity.REQUEST_FOR_FRAGMENT_ORDER_SUMMARY)) {
             // Decodes a downsampled bitmap at roughly 200x200 in ARGB_4444 to keep the uploaded
             // image small.
             picture = ImageHelper.decodeSampledBitmapFromFile(Uri.fromFile(outputFile).getPath(),

@@ -96,7 +96,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         // Code 11 is none of 2222, 1111 or 3333, so the second clause alone lets it through. In
         // effect only those three codes return early, whatever the resultCode.
         if (!((resultCode == Activity.RESULT_OK && requestCode == 11)
-                || (requestCode != 2222 && requestCode != 1111 && requestCode != 3333))) {
+                || (requestCode != VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA && requestCode != VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY && requestCode != VisitActivity.REQUEST_FOR_FRAGMENT_ORDER_SUMMARY))) {
             return;
         }
         Bitmap bitmap = ImageHelper.decodeFile(imgPath);

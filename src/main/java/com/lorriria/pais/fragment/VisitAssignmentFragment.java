@@ -89,7 +89,7 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
             // Started from the activity, so the result is delivered to the activity's
             // onActivityResult. The codes 1111 and 2222 must stay in step with the checks in
             // onActivityResult.
-            Objects.requireNonNull(getActivity()).startActivityForResult(intent, 1111);
+            Objects.requireNonNull(getActivity()).startActivityForResult(intent, VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY);
         });
         cameraDialog.setNegativeButton(R.string.show_camera_dialog_take_a_picture, (dialog, which) -> {
             File photoDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -107,7 +107,7 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
                     getActivity().getApplicationContext().getPackageName() + ".utils.GenericFileProvider",
                     outputFile));
-            getActivity().startActivityForResult(intent, 2222);
+            getActivity().startActivityForResult(intent, VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA);
         });
         cameraDialog.setCancelable(true);
         cameraDialog.show();
@@ -124,7 +124,7 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
                     Objects.requireNonNull(assignmentLayoutManager.findViewByPosition(mAddPhotoItemPosition)));
             viewHolder.imgCamera.setImageDrawable(ResourcesCompat.getDrawable(Objects.requireNonNull(getActivity()).getResources(),
                     R.drawable.camera_icon_press, null));
-            if (requestCode == 1111) {
+            if (requestCode == VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY) {
                 final Uri imageUri = intent.getData();
                 final byte[] photo = ImageHelper.getByteArrFromUri(getActivity(), imageUri);
                 ImageView imageView = null;
@@ -150,7 +150,7 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
                 if (imageView != null) {
                     Picasso.get().load(imageUri).placeholder(R.drawable.logo_on_blue).into(imageView);
                 }
-            } else if (requestCode == 2222) {
+            } else if (requestCode == VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA) {
                 // The capture result is read from outputFile, not from the returned intent.
                 final Uri imageUri = Uri.fromFile(outputFile);
                 final byte[] photo = ImageHelper.getByteArrFromUri(getActivity(), imageUri);

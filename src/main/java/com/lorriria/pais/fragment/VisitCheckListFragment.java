@@ -169,7 +169,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
             ((VisitActivity) getActivity()).lastFragment = TAG;
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             photoPickerIntent.putExtra("position", 2);
-            getActivity().startActivityForResult(photoPickerIntent, 1111);
+            getActivity().startActivityForResult(photoPickerIntent, VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY);
         });
         builder.setNegativeButton(R.string.show_camera_dialog_take_a_picture, (dialog, which) -> {
             File picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -184,7 +184,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".utils.GenericFileProvider", outputFile));
-            getActivity().startActivityForResult(cameraIntent, 2222);
+            getActivity().startActivityForResult(cameraIntent, VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA);
         });
         //Setting if the dialog is Cancelable
         builder.setCancelable(true);
@@ -202,7 +202,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
             mvh.imgCamera.setImageDrawable(ResourcesCompat.getDrawable(Objects.requireNonNull((FragmentActivity) getActivity()).getResources(), R.drawable.camera_icon_press, null));
             // 1111 is the gallery request and 2222 the camera request started in showCameraDialog.
             // Both are started from the activity, not from this fragment.
-            if (requestCode == 1111) {
+            if (requestCode == VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY) {
                 Uri selectImage = data.getData();
                 byte[] bBitmap = ImageHelper.getByteArrFromUri(getActivity(), selectImage);
                 // A new picture fills the first hidden slot of the three. When all three are
@@ -228,7 +228,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
                 if (imgView != null) {
                     Picasso.get().load(selectImage).placeholder(R.drawable.logo_on_blue).into(imgView);
                 }
-            } else if (requestCode == 2222) {
+            } else if (requestCode == VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA) {
                 // outputFile is the field set when the camera was launched, so it must still refer
                 // to that same capture.
                 Uri uri = Uri.fromFile(outputFile);

@@ -445,7 +445,7 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
         photoPickerIntent.setType("image/*");
         // This is started from the activity, so the result with code 33 arrives at the activity
         // first. The codes 33 (gallery) and 22 (camera) must match the checks in onActivityResult.
-        getActivity().startActivityForResult(photoPickerIntent, 33);
+        getActivity().startActivityForResult(photoPickerIntent, RetailerActivity.REQUEST_FOR_GALLERY_PICK_PROFILE_PICTURE);
     }
 
     private void openCameraIntent() {
@@ -463,7 +463,7 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
                     pictureFile);
 
             photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            getActivity().startActivityForResult(photoPickerIntent, 22);
+            getActivity().startActivityForResult(photoPickerIntent, RetailerActivity.REQUEST_FOR_FRAGMENT_RETAILER_PROFILE_PICTURE);
         } else {
             // Only the progress dialog is cleared here. The permission prompt raised by
             // checkAndRequestPermissions is still pending, and the user must pick the camera again
@@ -525,11 +525,11 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
         // Request code 22 is the camera: the photo is read back from imgPath, since EXTRA_OUTPUT
         // was set. Code 33 is the gallery: the picked URI goes to the cropper as a string with no
         // bitmap. Cancelled results and other codes are ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 22) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RetailerActivity.REQUEST_FOR_FRAGMENT_RETAILER_PROFILE_PICTURE) {
             Bitmap bitmap = ImageHelper.decodeFile(imgPath);
             openCropperActivity(imgPath, bitmap);
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 33 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == RetailerActivity.REQUEST_FOR_GALLERY_PICK_PROFILE_PICTURE && data != null) {
             try {
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getContext().getContentResolver().openInputStream(imageUri);

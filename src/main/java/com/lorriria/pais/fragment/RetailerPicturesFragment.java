@@ -95,7 +95,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Code 11 is none of 2222, 1111 or 3333, so the second clause alone lets it through. In
         // effect only those three codes return early, whatever the resultCode.
-        if (!((resultCode == Activity.RESULT_OK && requestCode == 11)
+        if (!((resultCode == Activity.RESULT_OK && requestCode == RetailerActivity.REQUEST_FOR_FRAGMENT_RETAILER_PICTURE)
                 || (requestCode != VisitActivity.REQUEST_FOR_ACTIVITY_CAMERA && requestCode != VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY && requestCode != VisitActivity.REQUEST_FOR_FRAGMENT_ORDER_SUMMARY))) {
             return;
         }
@@ -291,7 +291,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
             // Started on the activity, not the fragment, with request code 11. The result goes to
             // the activity's onActivityResult and reaches this fragment's onActivityResult only if
             // forwarded.
-            getActivity().startActivityForResult(pictureIntent, 11);
+            getActivity().startActivityForResult(pictureIntent, RetailerActivity.REQUEST_FOR_FRAGMENT_RETAILER_PICTURE);
         }
     }
 

@@ -492,7 +492,7 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
             // Runtime permission requests exist from API 23. Below that, permissions are granted
             // at install time.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), Consts.REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
             return false;
         }

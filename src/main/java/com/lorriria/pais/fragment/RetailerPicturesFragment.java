@@ -35,6 +35,7 @@ import com.lorriria.pais.rest.IRetrofitCallback;
 import com.lorriria.pais.rest.RetrofitManager;
 import com.lorriria.pais.services.objects.response.SalePoints;
 import com.lorriria.pais.services.objects.response.UserImage;
+import com.lorriria.pais.utils.Consts;
 import com.lorriria.pais.utils.GeneralMethods;
 import com.lorriria.pais.utils.ImageHelper;
 
@@ -299,7 +300,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the request made in checkAndRequestPermissions. Only the first
         // grant result is checked.
-        if (requestCode == 1) {
+        if (requestCode == Consts.REQUEST_ID_MULTIPLE_PERMISSIONS) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // After the grant, the device must report a camera before the capture is
@@ -330,7 +331,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
             // Below API 23 nothing is requested, but false is still returned, so the camera does
             // not open.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), Consts.REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 

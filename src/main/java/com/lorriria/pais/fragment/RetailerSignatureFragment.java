@@ -282,7 +282,7 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
         if (!listPermissionsNeeded.isEmpty()) {
             // Below API 23 permissions are granted at install, so no runtime request is made.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), Consts.REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
             // False whenever a request was needed, so the camera is not opened on this tap.
             return false;

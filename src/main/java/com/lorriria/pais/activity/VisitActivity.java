@@ -931,7 +931,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
      */
     private boolean startSavedVisit(ListComplexVisitInProcess complexVisitInProcesses) {
         if (complexVisitInProcesses != null && complexVisitInProcesses.getVisitsInProcessList() != null) {
-            if (complexVisitInProcesses.getVisitsInProcessList().size() < 3) {
+            if (complexVisitInProcesses.getVisitsInProcessList().size() < Consts.MAX_SAVED_VISITS) {
                 return true;
             } else {
                 for (VisitInProcess visitInProcess : complexVisitInProcesses.getVisitsInProcessList()) {

@@ -15,6 +15,7 @@ import com.lorriria.pais.R;
 import com.lorriria.pais.services.objects.response.ResponseCalendar;
 import com.lorriria.pais.services.objects.response.ResponseVisit;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -144,7 +145,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
         }
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 13));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, Consts.GOOGLE_MAP_ZOOM_LEVEL));
     }
 
     /**

@@ -247,7 +247,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                         List<ResponseVisit> visitsPerDay = new ArrayList<>();
                         if (responseVisitEvents != null && responseVisitEvents.size() > 0) {
                             for (ResponseVisit event : responseVisitEvents) {
-                                if (event.getmType() == 1) {
+                                if (event.getmType() == Consts.EVENT_TYPE_VISIT) {
                                     visitsPerDay.add(event);
                                 }
                             }

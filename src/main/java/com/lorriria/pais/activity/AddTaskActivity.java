@@ -337,7 +337,7 @@ public class AddTaskActivity extends BaseActivity implements AdapterView.OnItemC
             // The save success handler has just hidden the progress indicator, so it is shown
             // again for the second request.
             setProgressDialog(true, false);
-            RequestCalendar requestMessage = new RequestCalendar("", "0", "1",
+            RequestCalendar requestMessage = new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM,
                     BaseApplication.getUserDetails().getmUserNo());
 
             getService().getController(VolleyController.class)

@@ -711,7 +711,7 @@ public class CalendarActivity extends BaseActivity
             }
             try {
                 setProgressDialog(true, false);
-                RequestCalendar request = new RequestCalendar("", "0", "1", userNo);
+                RequestCalendar request = new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, userNo);
                 getService().getController(VolleyController.class).getCalendar(request, new Response.Listener<ResponseCalendar[]>() {
                     @Override
                     public void onResponse(ResponseCalendar[] response) {
@@ -768,7 +768,7 @@ public class CalendarActivity extends BaseActivity
         }
         try {
             setProgressDialog(true, false);
-            RequestCalendar request = new RequestCalendar("", "0", "1", userNo);
+            RequestCalendar request = new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, userNo);
             getService().getController(VolleyController.class).getCalendar(request, new Response.Listener<ResponseCalendar[]>() {
                 @Override
                 public void onResponse(ResponseCalendar[] response) {

@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
     private void getUserCalendar(String mUserNo) {
         try {
             setProgressDialog(true,false );
-            getService().getController(VolleyController.class).getCalendar(new RequestCalendar("", "0", "1", mUserNo), responseCalanders -> {
+            getService().getController(VolleyController.class).getCalendar(new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, mUserNo), responseCalanders -> {
                 setProgressDialog(false,false);
                 loginTimer.cancel();
                 BaseApplication.setUserCalendar(responseCalanders);

@@ -887,8 +887,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             setProgressDialog(true, false);
             if (getService() != null) {
-                RequestCalendar requestCalendar = new RequestCalendar("", "0",
-                        "1", userNo);
+                RequestCalendar requestCalendar = new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM,
+                        Consts.GET_CALENDAR_NEXT_MONTHS_NUM, userNo);
                 getService().getController(VolleyController.class).getCalendar(requestCalendar, calendarResponse -> {
                     BaseApplication.setUserCalendar(calendarResponse);
                     setupUI();

@@ -495,7 +495,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
 
         try {
             setProgressDialog(true, false);
-            RequestCalendar requestCalendar = new RequestCalendar("", "0", "1", userId);
+            RequestCalendar requestCalendar = new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, userId);
             getService().getController(VolleyController.class).getCalendar(requestCalendar, response -> {
                 BaseApplication.setUserCalendar(response);
                 setProgressDialog(false, false);

@@ -388,7 +388,7 @@ public class SupportiveInfoActivity extends BaseActivity implements AdapterView.
             setProgressDialog(true, false);
             // If the service is null, this call throws, and the catch hides the progress.
             getService().getController(VolleyController.class).getCalendar(
-                    new RequestCalendar("", "0", "1", UserNoForTotalSales),
+                    new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, UserNoForTotalSales),
                     response -> {
                         BaseApplication.setUserCalendar(response);
                         setProgressDialog(false, false);

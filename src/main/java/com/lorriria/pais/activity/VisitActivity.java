@@ -732,7 +732,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
     private void getUserCalendar(String userNo) {
         try {
             setProgressDialog(true, false);
-            getService().getController(VolleyController.class).getCalendar(new RequestCalendar("", "0", "1", userNo),
+            getService().getController(VolleyController.class).getCalendar(new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, userNo),
                     response -> {
                         BaseApplication.setUserCalendar(response);
                         Intent mainActivityIntent = new Intent(VisitActivity.this, MainActivity.class);

@@ -737,7 +737,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
     private void updateCalendar(final boolean isOpenMainActivity) {
         try {
             ((BaseActivity) getActivity()).setProgressDialog(true, false);
-            ((BaseActivity) getActivity()).getService().getController(VolleyController.class).getCalendar(new RequestCalendar("", "0", "1", BaseApplication.getUserDetails().getmUserNo()), new Response.Listener<ResponseCalendar[]>() {
+            ((BaseActivity) getActivity()).getService().getController(VolleyController.class).getCalendar(new RequestCalendar("", Consts.GET_CALENDAR_PREVIOUS_MONTHS_NUM, Consts.GET_CALENDAR_NEXT_MONTHS_NUM, BaseApplication.getUserDetails().getmUserNo()), new Response.Listener<ResponseCalendar[]>() {
                 @Override
                 public void onResponse(ResponseCalendar[] response) {
                     // The global calendar is replaced before MainActivity is started, so that

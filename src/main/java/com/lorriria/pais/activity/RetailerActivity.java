@@ -1,5 +1,6 @@
 package com.lorriria.pais.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -547,7 +548,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
 
             getService().getController(VolleyController.class).postOrderHishgad(requestOrderHishgad, response -> {
                 setProgressDialog(false, false);
-                ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(RetailerActivity.this, "complex_prefs", 0);
+                ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(RetailerActivity.this, "complex_prefs", Context.MODE_PRIVATE);
                 // Both cached entries are keyed by the retailer number plus a suffix. Without
                 // commit the removal is not persisted.
                 complexPreferences.removeObject(requestOrderHishgad.getmRetailerNo() + "IN_ORDER_HISHGAD");

@@ -128,7 +128,7 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
         // Saved order state is stored per retailer under the retailer number followed by
         // "IN_ORDER_HISHGAD"; retailer 123 uses "123IN_ORDER_HISHGAD". The result may be null when
         // nothing is stored, and the click handlers then create one.
-        complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", 0);
+        complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", Context.MODE_PRIVATE);
         inOrderHishgadSavedObject = complexPreferences.getObject((mRetailerNumber + "IN_ORDER_HISHGAD"), InOrderHishgadCardArrayList.class);
 
 
@@ -501,7 +501,7 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                 int quantityOrderNow = Integer.parseInt(holder.mTvTotalJustOrder.getText().toString());
                 int quantityTotalOrderNow = Integer.parseInt(holder.mTvTotalOrderNow.getText().toString());
 
-                complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", 0);
+                complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", Context.MODE_PRIVATE);
                 // The object is replaced only when preferences hold one, so an in-memory object
                 // survives an empty store.
                 if (complexPreferences.getObject(mRetailerNumber + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class) != null) {
@@ -903,7 +903,7 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
                 }
                 int quantityTotalOrderNow = Integer.parseInt(holder.mTvTotalOrderNow.getText().toString());
 
-                complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", 0);
+                complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", Context.MODE_PRIVATE);
                 if (complexPreferences.getObject(mRetailerNumber + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class) != null) {
                     inOrderHishgadSavedObject = complexPreferences.getObject((mRetailerNumber + "IN_ORDER_HISHGAD"), InOrderHishgadCardArrayList.class);
                 }
@@ -1054,7 +1054,7 @@ public class GirudimListAdapter extends RecyclerView.Adapter<GirudimListAdapter.
 
                 int quantityTotalOrderNow = Integer.parseInt(holder.mTvTotalOrderNow.getText().toString());
 
-                complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", 0);
+                complexPreferences = ComplexPreferences.getComplexPreferences(mContext, "complex_prefs", Context.MODE_PRIVATE);
                 if (complexPreferences.getObject(mRetailerNumber + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class) != null) {
                     inOrderHishgadSavedObject = complexPreferences.getObject((mRetailerNumber + "IN_ORDER_HISHGAD"), InOrderHishgadCardArrayList.class);
                 }

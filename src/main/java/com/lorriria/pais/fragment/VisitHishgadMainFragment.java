@@ -143,7 +143,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
     private IonOrderShortClick mIonOrderShortClick = position -> setTotal();
 
     private void setTotal() {
-        complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", 0);
+        complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", Context.MODE_PRIVATE);
         // The saved order is looked up with the key pattern retailer number + "IN_ORDER_HISHGAD".
         inOrderHishgadSavedObject = complexPreferences.getObject(mRetailerNo + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class);
         if (inOrderHishgadSavedObject != null)
@@ -229,7 +229,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
             ((BaseActivity) Objects.requireNonNull(getActivity())).setProgressDialog(true, false);
             // mComplexPreferences must be assigned before getResponseFromHishgad runs, because its
             // success callback and setUpUi write through it.
-            mComplexPreferences = ComplexPreferences.getComplexPreferences(getContext(), "complex_prefs", 0);
+            mComplexPreferences = ComplexPreferences.getComplexPreferences(getContext(), "complex_prefs", Context.MODE_PRIVATE);
             this.mInOrderHishgadSavedObject = mComplexPreferences.getObject(this.mRetailerNo + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class);
             this.mResponseHishgad = mComplexPreferences.getObject(this.mRetailerNo + "RESPONSE_HISHGAD", ResponseHishgad.class);
 
@@ -571,7 +571,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
     private void openSavedOrderSummary(int containerVisit) {
         FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        mComplexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", 0);
+        mComplexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", Context.MODE_PRIVATE);
         mInOrderHishgadSavedObject = mComplexPreferences.getObject(mRetailerNo + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class);
         if (mInOrderHishgadSavedObject != null && mInOrderHishgadSavedObject.getInOrderHishgadCardArrayList() != null && !mInOrderHishgadSavedObject.getInOrderHishgadCardArrayList().isEmpty()) {
             // This flag must be set before navigating. Otherwise onStop, which runs as this
@@ -663,7 +663,7 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
                         else {
                             FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            mComplexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", 0);
+                            mComplexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "complex_prefs", Context.MODE_PRIVATE);
                             mInOrderHishgadSavedObject = mComplexPreferences.getObject(mRetailerNo + "IN_ORDER_HISHGAD", InOrderHishgadCardArrayList.class);
                             if (mInOrderHishgadSavedObject != null && mInOrderHishgadSavedObject.getInOrderHishgadCardArrayList() != null && !mInOrderHishgadSavedObject.getInOrderHishgadCardArrayList().isEmpty()) {
                                 mShouldIPopTheOrder = false;

@@ -440,30 +440,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             for (TotalSalesNewResponseRetailerSalesUserSales userSale : retailerSale.getmUserSales()) {
                 // Brand ids as sent by the server
                 switch (userSale.getmBrandId()) {
-                    case 23:
+                    case Consts.GAME_777:
                         sum_777 += userSale.getmNetSales();
                         break;
-                    case 21:
+                    case Consts.GAME_LOTO:
                         sum_loto += userSale.getmNetSales();
                         break;
-                    case 22:
+                    case Consts.GAME_KENO:
                         sum_keno += userSale.getmNetSales();
                         break;
-                    case 64:
+                    case Consts.GAME_HISHGAD:
                         sum_hishgad += userSale.getmNetSales();
                         break;
-                    case 25:
+                    case Consts.GAME_123:
                         sum_123 += userSale.getmNetSales();
                         break;
-                    case 15:
+                    case Consts.GAME_CHANCE:
                         sum_chance += userSale.getmNetSales();
                         break;
-                    case 80:
+                    case Consts.GAME_EIL:
                         sum_eil += userSale.getmNetSales();
                         break;
                     // Brand 65 adds subscription card counts, not net sales. Its amounts are not
                     // part of the sales total or the chart.
-                    case 65:
+                    case Consts.GAME_SUBSCRIBERS:
                         annual_subscribers += userSale.getmCardFixed();
                         regular_subscribers += userSale.getmCardRenewal();
                         break;

@@ -1833,7 +1833,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                     }
                     break;
                 // The literal 22 is the brand whose net sales calculateSales adds into sum_keno.
-                case 22:
+                case Consts.GAME_KENO:
                     if (sum_keno > 0) {
                         piece.setText(df2.format((sum_keno * 100) / (totalForPeros)));
                         salesSum.setText(df.format(sum_keno));
@@ -2004,7 +2004,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                     }
                     break;
                 // The literal 80 is the brand whose net sales calculateSales adds into sum_eil.
-                case 80:
+                case Consts.GAME_EIL:
                     if (sum_eil > 0) {
                         piece.setText(df2.format((sum_eil * 100) / (totalForPeros)));
                         salesSum.setText(df.format(sum_eil));
@@ -2954,7 +2954,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
 
                 for (int i = 0; i < userSales.size(); i++) {
                     switch (userSales.get(i).getmBrandId()) {
-                        case 22:
+                        case Consts.GAME_KENO:
                             // The avg_ totals add up every retailer row in the response, whether
                             // it is selected or not. They are divided by the row count further
                             // down.
@@ -2975,7 +2975,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                         case ONE_TWO_THREE:
                             avg_123 += userSales.get(i).getmNetSales();
                             break;
-                        case 80:
+                        case Consts.GAME_EIL:
                             avg_eil += userSales.get(i).getmNetSales();
                             break;
                     }
@@ -2991,7 +2991,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                         ArrayList<TotalSalesNewResponseRetailerSalesUserSales> userSales = retailerSales.getmUserSales();
                         for (int i = 0; i < userSales.size(); i++) {
                             switch (userSales.get(i).getmBrandId()) {
-                                case 22:
+                                case Consts.GAME_KENO:
                                     sum_keno = userSales.get(i).getmNetSales();
                                     break;
                                 case LOTO:
@@ -3009,7 +3009,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                 case ONE_TWO_THREE:
                                     sum_123 = userSales.get(i).getmNetSales();
                                     break;
-                                case 80:
+                                case Consts.GAME_EIL:
                                     sum_eil = userSales.get(i).getmNetSales();
                                     break;
                                 case SUBSCRIBE:
@@ -3040,7 +3040,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                             }
                             for (int i = 0; i < userSales.size(); i++) {
                                 switch (userSales.get(i).getmBrandId()) {
-                                    case 22:
+                                    case Consts.GAME_KENO:
                                         if (selectedRetailers[q]) {
                                             sum_keno += userSales.get(i).getmNetSales();
                                         }
@@ -3070,7 +3070,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
                                             sum_123 += userSales.get(i).getmNetSales();
                                         }
                                         break;
-                                    case 80:
+                                    case Consts.GAME_EIL:
                                         if (selectedRetailers[q]) {
                                             sum_eil += userSales.get(i).getmNetSales();
                                         }

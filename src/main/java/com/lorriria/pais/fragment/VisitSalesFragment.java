@@ -18,6 +18,7 @@ import com.lorriria.pais.activity.VisitActivity;
 import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailerSales;
 import com.lorriria.pais.services.objects.response.TotalSalesNewResponseRetailerSalesUserSales;
 import com.lorriria.pais.utils.BaseApplication;
+import com.lorriria.pais.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -112,7 +113,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double getLoto() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 21) {
+                if (data.getmBrandId() == Consts.GAME_LOTO) {
                     return data.getmNetSales();
                 }
             }
@@ -122,7 +123,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double getChance() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 15) {
+                if (data.getmBrandId() == Consts.GAME_CHANCE) {
                     return data.getmNetSales();
                 }
             }
@@ -132,7 +133,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double get777() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 23) {
+                if (data.getmBrandId() == Consts.GAME_777) {
                     return data.getmNetSales();
                 }
             }
@@ -142,7 +143,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double get123() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 25) {
+                if (data.getmBrandId() == Consts.GAME_123) {
                     return data.getmNetSales();
                 }
             }
@@ -152,7 +153,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double getHishGad() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 64) {
+                if (data.getmBrandId() == Consts.GAME_HISHGAD) {
                     return data.getmNetSales();
                 }
             }
@@ -170,7 +171,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double getCasino() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 80) {
+                if (data.getmBrandId() == Consts.GAME_EIL) {
                     return data.getmNetSales();
                 }
             }
@@ -180,7 +181,7 @@ public class VisitSalesFragment extends Fragment {
         @JavascriptInterface
         public double getSubscriptions() {
             for (TotalSalesNewResponseRetailerSalesUserSales data : mRetailerSales.getmUserSales()) {
-                if (data.getmBrandId() == 65) {
+                if (data.getmBrandId() == Consts.GAME_SUBSCRIBERS) {
                     return data.getmNetSales();
                 }
             }

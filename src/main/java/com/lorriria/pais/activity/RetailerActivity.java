@@ -383,7 +383,7 @@ public class RetailerActivity extends BaseActivity implements VisitHishgadMainFr
 
         // A planned visit with status 3 offers a choice between that visit and a freelance one.
         // Any other status, or no planned visit, goes straight to the freelance form.
-        if (visit != null && visit.getmStatus() == 3) {
+        if (visit != null && visit.getmStatus() == Consts.STATUS_TYPE_APPROVED) {
             openVisitTypeDialog(visit);
         } else {
             showAddUpdateVisitFragment(true);

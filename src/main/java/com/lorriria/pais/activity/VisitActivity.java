@@ -203,10 +203,10 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
             // count becomes the size of the whole event list.
             if (mVisitId <= 0 && events != null && !events.isEmpty()) {
                 for (ResponseVisit visit : BaseApplication.getUserDetails().getmEvents()) {
-                    if (visit.getmStatus() == 1 ||
-                            visit.getmStatus() == 3 ||
-                            visit.getmStatus() == 5 ||
-                            visit.getmStatus() == 9) {
+                    if (visit.getmStatus() == Consts.STATUS_TYPE_NEW ||
+                            visit.getmStatus() == Consts.STATUS_TYPE_APPROVED ||
+                            visit.getmStatus() == Consts.STATUS_TYPE_NOT_DONE ||
+                            visit.getmStatus() == Consts.STATUS_TYPE_REPORTED_NOT_DONE) {
                         mVisitId = visit.getmId();
                     }
                 }
@@ -994,7 +994,7 @@ public class VisitActivity extends BaseActivity implements VisitHishgadMainFragm
     @Override
     public void onRetailerFragmentFreelanceSelected(int retailerNumber, int promotedNo) {
         ResponseVisit visit = checkPlanedVisit(retailerNumber, promotedNo);
-        if (visit != null && visit.getmStatus() == 3) {
+        if (visit != null && visit.getmStatus() == Consts.STATUS_TYPE_APPROVED) {
             openVisitTypeDialog(visit);
         } else {
             showAddUpdateVisitFragment(true);

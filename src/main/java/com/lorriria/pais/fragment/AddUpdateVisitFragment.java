@@ -649,7 +649,7 @@ public class AddUpdateVisitFragment extends Fragment implements View.OnClickList
     private boolean calculateVisitStatus(int visitStatusId, int weekStatusId) {
         boolean status = false;
         if (weekStatusId == Consts.STATUS_WEEKLY_APPROVED) {
-            status = visitStatusId == 1 || visitStatusId == 3 || visitStatusId == 5;
+            status = visitStatusId == Consts.STATUS_TYPE_NEW || visitStatusId == Consts.STATUS_TYPE_APPROVED || visitStatusId == Consts.STATUS_TYPE_NOT_DONE;
         }
         return status;
     }

@@ -196,13 +196,13 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
 
                 // A null visit, status 2 or 3, or a free-path visit passes this check. The single
                 // '|' evaluates both status calls.
-                boolean isFreeVisitStatusOK = mVisit == null || (mVisit.getmStatus() == 3 | mVisit.getmStatus() == 2) || mVisit.ismFreePath();
+                boolean isFreeVisitStatusOK = mVisit == null || (mVisit.getmStatus() == Consts.STATUS_TYPE_APPROVED | mVisit.getmStatus() == Consts.STATUS_TYPE_SENT_FOR_APPROVAL) || mVisit.ismFreePath();
 
                 // For a promoter, this returns without opening the picker when the visit lies in
                 // or after the current week, its status check passes, and it is either not a
                 // free-path visit or its status is 1, 2 or 3. Users above promoter, and visits
                 // before the current week, always reach the picker.
-                if (!BaseApplication.getIsAbovePromoter() && (curDate.compareTo(selectedDate) <= 0) && isFreeVisitStatusOK && (!mVisit.ismFreePath() || mVisit.getmStatus() == 3 || mVisit.getmStatus() == 1 || mVisit.getmStatus() == 2)) {
+                if (!BaseApplication.getIsAbovePromoter() && (curDate.compareTo(selectedDate) <= 0) && isFreeVisitStatusOK && (!mVisit.ismFreePath() || mVisit.getmStatus() == Consts.STATUS_TYPE_APPROVED || mVisit.getmStatus() == Consts.STATUS_TYPE_NEW || mVisit.getmStatus() == Consts.STATUS_TYPE_SENT_FOR_APPROVAL)) {
                     return;
                 }
                 initDatePicker();
@@ -1023,7 +1023,7 @@ public class VisitDetailsFragment extends Fragment implements View.OnClickListen
         curDate.set(Calendar.HOUR_OF_DAY, 0);
 
         // The visit actions stay available only for a visit of the current week or later in an allowed status
-        if (!(!BaseApplication.getIsAbovePromoter() && curDate.compareTo(selectedDate) <= 0 && (mVisit == null || mVisit.getmStatus() == 3 || mVisit.ismFreePath()) && (!mVisit.ismFreePath() || mVisit.getmStatus() == 3 || mVisit.getmStatus() == 1 || mVisit.getmStatus() == 2))) {
+        if (!(!BaseApplication.getIsAbovePromoter() && curDate.compareTo(selectedDate) <= 0 && (mVisit == null || mVisit.getmStatus() == Consts.STATUS_TYPE_APPROVED || mVisit.ismFreePath()) && (!mVisit.ismFreePath() || mVisit.getmStatus() == Consts.STATUS_TYPE_APPROVED || mVisit.getmStatus() == Consts.STATUS_TYPE_NEW || mVisit.getmStatus() == Consts.STATUS_TYPE_SENT_FOR_APPROVAL))) {
             lilStatrVisit.setVisibility(View.GONE);
             tvTasklist.setOnClickListener(null);
             btnStartVisit.setOnClickListener(null);

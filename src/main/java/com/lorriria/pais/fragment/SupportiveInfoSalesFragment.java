@@ -206,7 +206,7 @@ public class SupportiveInfoSalesFragment extends Fragment implements IGlobalProm
     private VolleyController volley;
     private static String mRetailerName, mRetailerCode;
     private String mSelectedRetailersIds, userNum;
-    private int mCompareType = 3, mRequestSalesType;
+    private int mCompareType = COMPARE_TYPE_WEEK_, mRequestSalesType;
     /**
      * -1 until the period spinner's first callback has been consumed.
      */

@@ -1,8 +1,10 @@
 package com.lorriria.pais;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Browser;
@@ -43,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,7 @@ import static android.content.Context.MODE_PRIVATE;
 import static com.lorriria.pais.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +132,20 @@ public class SessionJobsTest {
             }
         }
         assertEquals(uid, browser.getBundleExtra(Browser.EXTRA_HEADERS).getString("X-UID"));
+    }
+
+    // S2: after a denied permission and "abort", the next press of login asks for it again
+    @Test
+    public void loginAsksAgainForADeniedPermission() {
+        Activity login = AppHost.start();
+        shadowOf(login.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        login.findViewById(R.id.btnLogin).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        login.findViewById(R.id.btnLogin).performClick();
+        assertNotSame(asked, shadowOf(login).getLastRequestedPermission());
     }
 
     // S3

@@ -433,6 +433,7 @@ public class LoginActivity extends BaseActivity implements IPermissionsListener 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        isRequestedAlready=false;
         for(int i : grantResults) {
             if(i != PackageManager.PERMISSION_GRANTED) {
                 isPermissionsGranted = false;

@@ -98,6 +98,9 @@ public class SessionJobsTest {
         assertTrue(text(main, R.id.toolbar_selected_promoter).contains("Dana Katz"));
         // Dana's calendar, not the manager's own from the login: her three visits today.
         assertEquals(main.getString(R.string.next_visit) + " 1 " + main.getString(R.string.from) + " 3", text(main, R.id.txtNextVisitMain));
+        // A distributor with no promoters yet has no first promoter: his dashboard opens all the same.
+        main = dashboard("tamar", "tamar130");
+        assertTrue(text(main, R.id.toolbar_title).contains("Tamar"));
     }
 
     // S2

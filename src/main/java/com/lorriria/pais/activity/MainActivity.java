@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean isPromoterChanged() {
         // Compares by substring of the toolbar text. A selected name contained in the shown label
-        // counts as unchanged, and a selected promoter must exist.
-        return !((TextView) toolbar.findViewById(R.id.toolbar_selected_promoter)).getText().toString().contains(BaseApplication.getmSelectedPromoter().getName());
+        // counts as unchanged, and so does no selected promoter.
+        return BaseApplication.getmSelectedPromoter() != null && !((TextView) toolbar.findViewById(R.id.toolbar_selected_promoter)).getText().toString().contains(BaseApplication.getmSelectedPromoter().getName());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // picker. A service connection starts loading for them only when an earlier attempt
             // was postponed, the selected promoter's calendar with it.
             if (!BaseApplication.getIsAbovePromoter() || mWaitingConnection) {
-                if (BaseApplication.getIsAbovePromoter()) {
+                if (BaseApplication.getIsAbovePromoter() && BaseApplication.getmSelectedPromoter() != null) {
                     getUserCalendar(BaseApplication.getmSelectedPromoter().getUserNo());
                 }
                 startServices();
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 3. Resetting it here keeps an earlier round from being counted.
         responseCounter = 0;
         String userNo;
-        if (BaseApplication.getIsAbovePromoter()) {
+        if (BaseApplication.getIsAbovePromoter() && BaseApplication.getmSelectedPromoter() != null) {
             userNo = BaseApplication.getmSelectedPromoter().getUserNo();
         } else {
             userNo = BaseApplication.getUserDetails().getmUserNo();
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sv = (NestedScrollView) findViewById(R.id.scrollViewMain);
 
 
-        if (BaseApplication.getIsAbovePromoter()) {
+        if (BaseApplication.getIsAbovePromoter() && BaseApplication.getmSelectedPromoter() != null) {
             TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_selected_promoter);
             tv.setVisibility(View.VISIBLE);
             tv.setText(getString(R.string.display_info_for) + " ");

@@ -269,6 +269,30 @@ public class VisitJobsTest {
         fragment(visit, VisitMainFragment.class);
     }
 
+    // A visit kept in progress without its checklist and task lists opens both.
+    @Test
+    public void savedVisitWithoutListsOpensChecklistAndTasks() {
+        Activity main = AppHost.login("dana", "dana111");
+        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(main, "complex_prefs", Context.MODE_PRIVATE);
+        ListComplexVisitInProcess saved = new ListComplexVisitInProcess();
+        saved.getVisitsInProcessList().add(new VisitInProcess(1006, "Hadar lottery", null, null, false));
+        prefs.putObject("complex_visit_list", saved);
+        prefs.commit();
+        main.findViewById(R.id.btnStartVisitMain).performClick();
+        VisitActivity visit = (VisitActivity) AppHost.next(main);
+        fragment(visit, VisitDetailsFragment.class);
+        visit.findViewById(R.id.btnVisitDetailsStartVisit).performClick();
+        menu(visit, CHECKLIST);
+        fragment(visit, VisitCheckListFragment.class);
+        visit.findViewById(R.id.btnVisitChecklistHome).performClick();
+        menu(visit, TASKS);
+        fragment(visit, VisitAssignmentFragment.class);
+        visit.findViewById(R.id.btnVisitAssignmentHome).performClick();
+        AppHost.idle();
+        assertEquals(visit.getVisitResults().getmChecklist().size(), savedVisit(visit).getmChecklistInProcess().size());
+        assertEquals(1, savedVisit(visit).getmTaskInProcess().size());
+    }
+
     @Test
     public void deletedChecklistPhotoIsNotUploaded() throws IOException {
         VisitActivity visit = startedVisit();

@@ -272,6 +272,10 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
     private List<CheckList> setAdapterList() {
         List<CheckList> adapterList = new ArrayList<>();
         if (taskList != null) {
+            // A saved visit without an in-process task list starts an empty one for the appends below.
+            if (visitInProcess.getmTaskInProcess() == null) {
+                visitInProcess.setmTaskInProcess(new ArrayList<>());
+            }
             for (int i = 0; i < taskList.size(); i++) {
                 // Saved progress is restored only when its list has exactly one entry per task.
                 // Otherwise the row is built from the task and a matching in-process entry is

@@ -292,6 +292,10 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
         int status;
         List<CheckList> checkList = new ArrayList<>();
         if (checklist != null) {
+            // A saved visit without an in-process checklist starts an empty one for the appends below.
+            if (visitInProcess.getmChecklistInProcess() == null) {
+                visitInProcess.setmChecklistInProcess(new ArrayList<>());
+            }
             for (int i = 0; i < checklist.size(); i++) {
                 // Saved in-process entries are reused only when there is exactly one per checklist
                 // item, so index i means the same item in both lists. On any size mismatch each

@@ -431,6 +431,27 @@ public class VisitJobsTest {
         fragment(visit, VisitMainFragment.class);
     }
 
+    // The retailer's open order (9002) stays open while the app is stopped, and leaving the screen clears it.
+    @Test
+    public void stoppedOrderScreenKeepsTheOpenOrderUntilLeft() {
+        Activity main = AppHost.login("dana", "dana111");
+        main.startActivity(new Intent(main, VisitActivity.class).putExtra("visit_id", 1007));
+        ActivityController<VisitActivity> screen = Robolectric.buildActivity(VisitActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        VisitActivity visit = screen.get();
+        fragment(visit, VisitDetailsFragment.class);
+        visit.findViewById(R.id.btnVisitDetailsStartVisit).performClick();
+        hishgad(visit);
+        screen.pause().stop();
+        AppHost.idle();
+        assertEquals("9002", String.valueOf(openOrders()));
+        screen.start().resume();
+        visit.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        fragment(visit, VisitMainFragment.class);
+        assertEquals("", String.valueOf(openOrders()));
+    }
+
     @Test
     public void suppliesListRetailerDeliveries() {
         VisitActivity visit = startedVisit();
@@ -603,6 +624,15 @@ public class VisitJobsTest {
 
     private static JsonNode orders() {
         return AppHost.backend().state().get("hishgadOrders");
+    }
+
+    /** The numbers of the open (status 1) Hishgad orders, one after another. */
+    private static StringBuilder openOrders() {
+        StringBuilder open = new StringBuilder();
+        for (JsonNode o : orders()) {
+            open.append(o.get("Status").asInt() == 1 ? o.get("OrderNumber").asText() : "");
+        }
+        return open;
     }
 
     private static JsonNode event(int id) {

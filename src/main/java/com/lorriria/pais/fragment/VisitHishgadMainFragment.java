@@ -275,10 +275,11 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
     @Override
     public void onStop() {
         // Leaving the screen clears the open order on the server through the host activity. This
-        // happens only when the response has order == 1, a saved order exists, this screen is not
-        // popping itself, and no summary or supplies screen was opened (those paths set
+        // happens only when the screen is being removed or its activity is finishing (not when the
+        // app is merely stopped), the response has order == 1, a saved order exists, this screen is
+        // not popping itself, and no summary or supplies screen was opened (those paths set
         // mShouldIPopTheOrder to false first).
-        if (!this.mShouldIPopMySelf && this.mInOrderHishgadSavedObject != null && this.mResponseHishgad != null && this.mResponseHishgad.getmOrder() == 1 && this.mShouldIPopTheOrder) {
+        if ((isRemoving() || Objects.requireNonNull(getActivity()).isFinishing()) && !this.mShouldIPopMySelf && this.mInOrderHishgadSavedObject != null && this.mResponseHishgad != null && this.mResponseHishgad.getmOrder() == 1 && this.mShouldIPopTheOrder) {
             // The clear request carries the current order value, 0, an empty HishgadOrder array
             // and "0".
             RequestOrderHishgad requestOrderHishgad = new RequestOrderHishgad(this.mPromoterNo, this.mRetailerNo, this.mResponseHishgad.getmOrder(), 0, new HishgadOrder[0], "0");

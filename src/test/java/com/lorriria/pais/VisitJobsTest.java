@@ -431,7 +431,7 @@ public class VisitJobsTest {
         fragment(visit, VisitMainFragment.class);
     }
 
-    // The retailer's open order (9002) stays open while the app is stopped, and leaving the screen clears it.
+    // The retailer's open order (9002) stays open while the app is stopped; leaving the screen, after the supplies too, clears it.
     @Test
     public void stoppedOrderScreenKeepsTheOpenOrderUntilLeft() {
         Activity main = AppHost.login("dana", "dana111");
@@ -445,6 +445,10 @@ public class VisitJobsTest {
         AppHost.idle();
         assertEquals("9002", String.valueOf(openOrders()));
         screen.start().resume();
+        visit.findViewById(R.id.FragmentHishgadMainSupplies).performClick();
+        fragment(visit, VisitHishgadSuppliesFragment.class);
+        visit.onBackPressed();
+        fragment(visit, VisitHishgadMainFragment.class);
         visit.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();

@@ -226,6 +226,8 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
             this.mShouldIPopMySelf = false;
             getFragmentManager().popBackStack();
         } else {
+            // Back on this screen (from the summary or supplies), leaving it clears the order again.
+            mShouldIPopTheOrder = true;
             ((BaseActivity) Objects.requireNonNull(getActivity())).setProgressDialog(true, false);
             // mComplexPreferences must be assigned before getResponseFromHishgad runs, because its
             // success callback and setUpUi write through it.

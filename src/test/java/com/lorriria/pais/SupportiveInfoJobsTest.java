@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lorriria.pais.activity.SupportiveInfoActivity;
 import com.lorriria.pais.adapter.SupportInfoOrder_DeliveryAdapter;
@@ -32,7 +33,9 @@ import com.lorriria.pais.fragment.SupportiveInfoFilesFragment;
 import com.lorriria.pais.fragment.SupportiveInfoMenuFragment;
 import com.lorriria.pais.fragment.SupportiveInfoMessagesFragment;
 import com.lorriria.pais.fragment.SupportiveInfoSalesFragment;
+import com.lorriria.pais.services.Mapper;
 import com.lorriria.pais.services.RequestStringBuilder;
+import com.lorriria.pais.services.objects.response.ResponseHishgadDeliveriesArray;
 import com.lorriria.pais.utils.BaseApplication;
 import com.roughike.bottombar.BottomBar;
 
@@ -201,7 +204,7 @@ public class SupportiveInfoJobsTest {
     }
 
     @Test
-    public void hishgadInventoryOrdersAndSupplies() {
+    public void hishgadInventoryOrdersAndSupplies() throws Exception {
         SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
         tap(info, R.id.SupportiveInfoMenuHishgad);
         RecyclerView list = info.findViewById(R.id.rv_hishgad_info);
@@ -234,6 +237,15 @@ public class SupportiveInfoJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(shekels(info, 8 * 200), text(info, R.id.tv_nis_sum));
         assertEquals("8", text(info, R.id.tv_packageSum));
+
+        // A row the list reuses for another record shows again what the first record had left out.
+        SupportInfoOrder_DeliveryAdapter deliveries = new SupportInfoOrder_DeliveryAdapter(Mapper.get().readValue(REUSED, ResponseHishgadDeliveriesArray.class), info);
+        for (ExpandableRecyclerAdapter<?, ?, ?, ?> adapter : List.of(deliveries)) {
+            assertEquals(2, adapter.getItemCount());
+            adapter.expandAllParents();
+            assertShown(reused(list, adapter, 0, 2), R.id.tv_hishgadInfoParent_retailer, R.id.tv_hishgadInfoParent_date);
+            assertShown(reused(list, adapter, 1, 3), R.id.tv_child_hishgadInfoChild_name);
+        }
     }
 
     @Test
@@ -371,6 +383,26 @@ public class SupportiveInfoJobsTest {
         AppHost.idle();
         ((Spinner) info.findViewById(R.id.spinner_to_date)).setSelection(0);
         AppHost.idle();
+    }
+
+    /** A delivery or order without retailer, date and card names, then one with them. */
+    private static final String REUSED = """
+            [{"Date": "", "CreateDate": "", "RetailerName": "", "HishgadSales": [{"BrandName": ""}], "Items": [{"Name": ""}]},
+             {"Date": "2024-05-01T00:00:00", "CreateDate": "2024-05-01T12:00:00", "RetailerName": "Hadar lottery",
+              "HishgadSales": [{"BrandName": "Lucky 7"}], "Items": [{"Name": "Lucky 7"}]}]""";
+
+    /** The adapter's row at first, bound again to the record at second, as the list reuses a row. */
+    private static View reused(RecyclerView list, ExpandableRecyclerAdapter<?, ?, ?, ?> adapter, int first, int second) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(first));
+        adapter.onBindViewHolder(holder, first);
+        adapter.onBindViewHolder(holder, second);
+        return holder.itemView;
+    }
+
+    private static void assertShown(View row, int... ids) {
+        for (int id : ids) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
     }
 
     /** The owner's stock of a scratch card in the stand-in's data. */

@@ -111,6 +111,7 @@ public class SupportInfoOrder_DeliveryAdapter extends ExpandableRecyclerAdapter<
         if (GeneralMethods.nullCheck(String.valueOf(responseAllHishGadDeliveries.getDate())).isEmpty()) {
             parentViewHolder.mTvDate.setVisibility(View.GONE);
         } else {
+            parentViewHolder.mTvDate.setVisibility(View.VISIBLE);
             // The raw date value is turned into text first and then passed to DateUtil for the
             // displayed form.
             parentViewHolder.mTvDate.setText(DateUtil.getDateFromStr(String.valueOf(responseAllHishGadDeliveries.getDate())));
@@ -126,6 +127,7 @@ public class SupportInfoOrder_DeliveryAdapter extends ExpandableRecyclerAdapter<
         if (GeneralMethods.nullCheck(responseAllHishGadDeliveries.getmRetailerName()).isEmpty()) {
             parentViewHolder.mTvRetailer.setVisibility(View.GONE);
         } else {
+            parentViewHolder.mTvRetailer.setVisibility(View.VISIBLE);
             parentViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(responseAllHishGadDeliveries.getmRetailerName()));
         }
 
@@ -154,6 +156,7 @@ public class SupportInfoOrder_DeliveryAdapter extends ExpandableRecyclerAdapter<
         if (GeneralMethods.nullCheck(responseAllHishGadDeliveriesHishgadSales.getBrandName()).isEmpty()) {
             childViewHolder.mTvName.setVisibility(View.GONE);
         } else {
+            childViewHolder.mTvName.setVisibility(View.VISIBLE);
             childViewHolder.mTvName.setText(GeneralMethods.nullCheck(responseAllHishGadDeliveriesHishgadSales.getBrandName()));
         }
 

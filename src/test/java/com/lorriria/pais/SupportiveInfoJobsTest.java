@@ -36,6 +36,7 @@ import com.lorriria.pais.fragment.SupportiveInfoSalesFragment;
 import com.lorriria.pais.services.Mapper;
 import com.lorriria.pais.services.RequestStringBuilder;
 import com.lorriria.pais.services.objects.response.ResponseHishgadDeliveriesArray;
+import com.lorriria.pais.services.objects.response.ResponseHishgadOrdersArray;
 import com.lorriria.pais.utils.BaseApplication;
 import com.roughike.bottombar.BottomBar;
 
@@ -240,7 +241,8 @@ public class SupportiveInfoJobsTest {
 
         // A row the list reuses for another record shows again what the first record had left out.
         SupportInfoOrder_DeliveryAdapter deliveries = new SupportInfoOrder_DeliveryAdapter(Mapper.get().readValue(REUSED, ResponseHishgadDeliveriesArray.class), info);
-        for (ExpandableRecyclerAdapter<?, ?, ?, ?> adapter : List.of(deliveries)) {
+        SupportInfoOrder_OrdersAdapter orders = new SupportInfoOrder_OrdersAdapter(Mapper.get().readValue(REUSED, ResponseHishgadOrdersArray.class), info);
+        for (ExpandableRecyclerAdapter<?, ?, ?, ?> adapter : List.of(deliveries, orders)) {
             assertEquals(2, adapter.getItemCount());
             adapter.expandAllParents();
             assertShown(reused(list, adapter, 0, 2), R.id.tv_hishgadInfoParent_retailer, R.id.tv_hishgadInfoParent_date);

@@ -92,6 +92,7 @@ public class SupportInfoOrder_OrdersAdapter extends ExpandableRecyclerAdapter<Re
         if (GeneralMethods.nullCheck(String.valueOf(responseHishGadOrder.getmCreateDate())).isEmpty()) {
             parentViewHolder.mTvDate.setVisibility(View.GONE);
         } else {
+            parentViewHolder.mTvDate.setVisibility(View.VISIBLE);
             parentViewHolder.mTvDate.setText(DateUtil.getDateFromStr(String.valueOf(responseHishGadOrder.getmCreateDate())));
         }
 
@@ -117,6 +118,7 @@ public class SupportInfoOrder_OrdersAdapter extends ExpandableRecyclerAdapter<Re
         if (GeneralMethods.nullCheck(responseHishGadOrder.getmRetailerName()).isEmpty()) {
             parentViewHolder.mTvRetailer.setVisibility(View.GONE);
         } else {
+            parentViewHolder.mTvRetailer.setVisibility(View.VISIBLE);
             parentViewHolder.mTvRetailer.setText(GeneralMethods.nullCheck(responseHishGadOrder.getmRetailerName()));
         }
 
@@ -149,6 +151,7 @@ public class SupportInfoOrder_OrdersAdapter extends ExpandableRecyclerAdapter<Re
             // aligned with the header.
             childViewHolder.mTvName.setVisibility(View.INVISIBLE);
         } else {
+            childViewHolder.mTvName.setVisibility(View.VISIBLE);
             childViewHolder.mTvName.setText(GeneralMethods.nullCheck(hishgadOrderBig.getmName()));
         }
 

@@ -240,7 +240,8 @@ public class SupportiveInfoJobsTest {
         assertEquals("8", text(info, R.id.tv_packageSum));
 
         // A row the list reuses for another record shows again what the first record had left out.
-        SupportInfoOrder_DeliveryAdapter deliveries = new SupportInfoOrder_DeliveryAdapter(Mapper.get().readValue(REUSED, ResponseHishgadDeliveriesArray.class), info);
+        SupportInfoOrder_DeliveryAdapter deliveries = new SupportInfoOrder_DeliveryAdapter(new ArrayList<>(), info);
+        deliveries.updateOrderData(Mapper.get().readValue(REUSED, ResponseHishgadDeliveriesArray.class));
         SupportInfoOrder_OrdersAdapter orders = new SupportInfoOrder_OrdersAdapter(Mapper.get().readValue(REUSED, ResponseHishgadOrdersArray.class), info);
         for (ExpandableRecyclerAdapter<?, ?, ?, ?> adapter : List.of(deliveries, orders)) {
             assertEquals(2, adapter.getItemCount());

@@ -187,6 +187,7 @@ public class SupportInfoOrder_DeliveryAdapter extends ExpandableRecyclerAdapter<
 
     public void updateOrderData(ArrayList<ResponseAllHishGadDeliveries> mParentList) {
         this.mParentList = mParentList;
+        setParentList(mParentList, false);
     }
 
 

@@ -242,7 +242,8 @@ public class SupportiveInfoJobsTest {
         // A row the list reuses for another record shows again what the first record had left out.
         SupportInfoOrder_DeliveryAdapter deliveries = new SupportInfoOrder_DeliveryAdapter(new ArrayList<>(), info);
         deliveries.updateOrderData(Mapper.get().readValue(REUSED, ResponseHishgadDeliveriesArray.class));
-        SupportInfoOrder_OrdersAdapter orders = new SupportInfoOrder_OrdersAdapter(Mapper.get().readValue(REUSED, ResponseHishgadOrdersArray.class), info);
+        SupportInfoOrder_OrdersAdapter orders = new SupportInfoOrder_OrdersAdapter(new ArrayList<>(), info);
+        orders.updateOrderData(Mapper.get().readValue(REUSED, ResponseHishgadOrdersArray.class));
         for (ExpandableRecyclerAdapter<?, ?, ?, ?> adapter : List.of(deliveries, orders)) {
             assertEquals(2, adapter.getItemCount());
             adapter.expandAllParents();

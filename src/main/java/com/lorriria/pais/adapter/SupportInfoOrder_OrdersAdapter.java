@@ -182,12 +182,14 @@ public class SupportInfoOrder_OrdersAdapter extends ExpandableRecyclerAdapter<Re
 
     public void updateOrderData(ArrayList<ResponseHishGadOrder> mParentList) {
         this.mParentList = mParentList;
+        setParentList(mParentList, false);
     }
 
 
     public void setDate(ArrayList<ResponseHishGadOrder> mList, Context mContext) {
         this.mParentList = mList;
         this.mContext = mContext;
+        setParentList(mList, false);
     }
 
     /**

@@ -35,6 +35,9 @@ import com.lorriria.pais.fragment.SupportiveInfoMessagesFragment;
 import com.lorriria.pais.fragment.SupportiveInfoSalesFragment;
 import com.lorriria.pais.services.Mapper;
 import com.lorriria.pais.services.RequestStringBuilder;
+import com.lorriria.pais.services.controler.VolleyController;
+import com.lorriria.pais.services.objects.request.HishgadOrder;
+import com.lorriria.pais.services.objects.request.RequestOrderHishgad;
 import com.lorriria.pais.services.objects.response.ResponseHishgadDeliveriesArray;
 import com.lorriria.pais.services.objects.response.ResponseHishgadOrdersArray;
 import com.lorriria.pais.utils.BaseApplication;
@@ -239,6 +242,16 @@ public class SupportiveInfoJobsTest {
         assertEquals(shekels(info, 8 * 200), text(info, R.id.tv_nis_sum));
         assertEquals("8", text(info, R.id.tv_packageSum));
 
+        // A package of each sold off the van today at both retailers: a search matching both keeps both.
+        sell(info, 5001, 301);
+        sell(info, 5002, 302);
+        tap(info, R.id.tv_hishGadSupportInfo_supplies);
+        wholeDateRange(info);
+        ((TextView) info.findViewById(R.id.search_z_support)).setText("lottery");
+        AppHost.idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(shekels(info, 10 * 200), text(info, R.id.tv_nis_sum));
+
         // A row the list reuses for another record shows again what the first record had left out.
         SupportInfoOrder_DeliveryAdapter deliveries = new SupportInfoOrder_DeliveryAdapter(new ArrayList<>(), info);
         deliveries.updateOrderData(Mapper.get().readValue(REUSED, ResponseHishgadDeliveriesArray.class));
@@ -394,6 +407,13 @@ public class SupportiveInfoJobsTest {
             [{"Date": "", "CreateDate": "", "RetailerName": "", "HishgadSales": [{"BrandName": ""}], "Items": [{"Name": ""}]},
              {"Date": "2024-05-01T00:00:00", "CreateDate": "2024-05-01T12:00:00", "RetailerName": "Hadar lottery",
               "HishgadSales": [{"BrandName": "Lucky 7"}], "Items": [{"Name": "Lucky 7"}]}]""";
+
+    /** Sells one package of the card off dana's van to the retailer, as a visit's order sends it. */
+    private static void sell(SupportiveInfoActivity info, long retailer, long card) throws Exception {
+        info.getService().getController(VolleyController.class).postOrderHishgad(new RequestOrderHishgad(111, retailer, 0, 0,
+                new HishgadOrder[] {new HishgadOrder(card, 0, 1, 0, 0)}, "0"), answer -> { }, error -> { });
+        AppHost.idle();
+    }
 
     /** The adapter's row at first, bound again to the record at second, as the list reuses a row. */
     private static View reused(RecyclerView list, ExpandableRecyclerAdapter<?, ?, ?, ?> adapter, int first, int second) {

@@ -707,8 +707,7 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
      * Filters the date-filtered list by retailer name and shows the result with its own totals.
      * Names are collected with a case-sensitive contains. Then every record whose name equals one
      * of them, ignoring case, is taken. Example: typing "Dan" collects "Dan Store", and an order
-     * named "DAN STORE" is then taken too. A record is skipped when one with the same date (create
-     * date for orders) is already in the result, whichever retailer it belongs to.
+     * named "DAN STORE" is then taken too. A record already in the result is not added again.
      */
     private void checkForNames(boolean isFromOrders, CharSequence s) {
         if (mNamesArray != null) {
@@ -724,16 +723,15 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                 mOrdersNewFromSearch.clear();
                 long tempPackage = 0;
                 long tempSum = 0;
-                // mNamesArray holds a name once per matching record. The date check below keeps
-                // such repeats from adding a record twice.
+                // mNamesArray holds a name once per matching record. The check below keeps such
+                // repeats from adding a record twice.
                 for (int i = 0; i < mNamesArray.size(); i++) {
                     String name = mNamesArray.get(i);
                     for (int j = 0; j < mOrdersNew.size(); j++) {
                         if (name.equalsIgnoreCase(mOrdersNew.get(j).getmRetailerName())) {
                             boolean isContains = false;
                             for (int k = 0; k < mOrdersNewFromSearch.size(); k++) {
-                                if (mOrdersNewFromSearch.get(k).getmCreateDate()
-                                        .equalsIgnoreCase(mOrdersNew.get(j).getmCreateDate())) {
+                                if (mOrdersNewFromSearch.get(k) == mOrdersNew.get(j)) {
                                     isContains = true;
                                     break;
                                 }
@@ -785,8 +783,7 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                         if (name.equalsIgnoreCase(mDeliveriesNew.get(j).getmRetailerName())) {
                             boolean isContains = false;
                             for (int k = 0; k < mDeliveriesNewFromSearch.size(); k++) {
-                                if (mDeliveriesNewFromSearch.get(k).getDate()
-                                        .equalsIgnoreCase(mDeliveriesNew.get(j).getDate())) {
+                                if (mDeliveriesNewFromSearch.get(k) == mDeliveriesNew.get(j)) {
                                     isContains = true;
                                     break;
                                 }

@@ -263,6 +263,14 @@ public class SupportiveInfoJobsTest {
             assertShown(reused(list, adapter, 0, 2), R.id.tv_hishgadInfoParent_retailer, R.id.tv_hishgadInfoParent_date);
             assertShown(reused(list, adapter, 1, 3), R.id.tv_child_hishgadInfoChild_name);
         }
+
+        // The screen turns while the orders load: their answer comes to the screen it turned from.
+        synchronized (AppHost.backend()) {
+            info.findViewById(R.id.tv_hishGadSupportInfo_orders).performClick();
+            info.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppHost.idle();
     }
 
     @Test

@@ -459,7 +459,8 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
      * Loads inventory for the inventory tab. The request carries the selected promoter and its
      * parent only when the user is above promoter and a promoter is chosen; otherwise those fields
      * are not set here. The progress dialog shown here is hidden on success, on every error, and
-     * when building the request throws.
+     * when building the request throws. An answer that comes after the fragment left its activity
+     * is dropped.
      */
     private void GetHishgadInventory() {
         ((BaseActivity) Objects.requireNonNull(getActivity())).setProgressDialog(true, false);
@@ -471,6 +472,9 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                 request.setmDistNo(BaseApplication.getmSelectedPromoter().getParentNo());
             }
             baseActivity.getService().getController(VolleyController.class).getHishgadInventory(request, response -> {
+                if (!isAdded()) {
+                    return;
+                }
                 mInventoryItems.clear();
                 // Null entries in the response are dropped.
                 for (ResponseHishGadInventory order : response) {
@@ -493,6 +497,9 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                     ((BaseActivity)getActivity()).setProgressDialog(false,false);
                 }
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                 // A timeout and HTTP status 420 both end the session with a logout. Other errors
                 // only restore the screen.
                 if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
@@ -833,6 +840,9 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                 request.setmPromoterNo(BaseApplication.getmSelectedPromoter().getUserNo());
             }
             baseActivity.getService().getController(VolleyController.class).getHishgadOrders(request, response -> {
+                if (!isAdded()) {
+                    return;
+                }
                 mOrders.clear();
                 for (ResponseHishGadOrder order : response) {
                     // Orders with no items are dropped, so every listed order has at least one
@@ -935,6 +945,9 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                 }
                 ((BaseActivity)getActivity()).setProgressDialog(false,false);
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                 if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                     Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     ((BaseActivity) getActivity()).doLogout();
@@ -1082,6 +1095,9 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
             }
             baseActivity.getService().getController(VolleyController.class).getAllHishgadDelivery(request,
                     response -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         mDeliveries = response;
                         if (mDeliveries != null) {
                             mOrderDeliveryAdapter = new SupportInfoOrder_DeliveryAdapter(mDeliveries,
@@ -1160,6 +1176,9 @@ public class HishGadSupportInfoFragment extends Fragment implements View.OnClick
                         }
                         ((BaseActivity)getActivity()).setProgressDialog(false,false);
                     }, error -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
                             Toast.makeText(getContext(), getResources().getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                             ((BaseActivity) getActivity()).doLogout();

@@ -263,6 +263,14 @@ public class RetailerJobsTest {
             shownTasks.add(tasks.getAdapter().getItem(i));
         }
         assertEquals(expected, shownTasks);
+
+        // The card's buttons stay reachable beneath (as by a screen reader); back from the screen one opens,
+        // the tasks show once.
+        card.getView().findViewById(R.id.FragmentRetailerSignRetailerBtn).performClick();
+        AppHost.idle();
+        retailers.onBackPressed();
+        AppHost.idle();
+        assertEquals(expected.size(), ((ListView) retailers.findViewById(R.id.lvAssignments)).getAdapter().getCount());
     }
 
     // R6: after the tasks screen's own back arrow, one Back leaves the card for the search.

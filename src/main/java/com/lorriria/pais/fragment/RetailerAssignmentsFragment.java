@@ -148,9 +148,10 @@ public class RetailerAssignmentsFragment extends Fragment {
     }
 
     /**
-     * Appends names in task order. The backing list is not cleared here.
+     * Fills the backing list with the names in task order, in place of any earlier load's names.
      */
     private void getAssignmentsTitles(List<Task> tasks) {
+        assignmentsList.clear();
         for (Task task : tasks) {
             assignmentsList.add(task.getmName());
         }

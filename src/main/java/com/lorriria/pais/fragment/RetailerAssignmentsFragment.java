@@ -112,6 +112,9 @@ public class RetailerAssignmentsFragment extends Fragment {
                                     showLocalProgressBar(false);
                                 },
                                 error -> {
+                                    // A reply after the user left this screen has nothing to show.
+                                    if (!isAdded())
+                                        return;
                                     // A timeout logs the user out. A response with status 420 also
                                     // logs out, but only when the host is a RetailerActivity.
                                     if (error != null && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
@@ -129,8 +132,8 @@ public class RetailerAssignmentsFragment extends Fragment {
 
                                         showNotFoundError(true);
                                     }
-                                    // The progress bar is hidden on every error path as well as on
-                                    // success.
+                                    // The progress bar is hidden on every error path of a shown
+                                    // screen as well as on success.
                                     showLocalProgressBar(false);
                                 });
 

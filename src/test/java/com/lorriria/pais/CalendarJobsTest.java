@@ -73,6 +73,7 @@ import static com.lorriria.pais.Views.find;
 import static com.lorriria.pais.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,6 +281,18 @@ public class CalendarJobsTest {
         assertEquals(5002, reminder.get("RetailerNo").asInt());
         assertEquals(2, reminder.get("Type").asInt());
         assertEquals(sunday(1), day(reminder));
+    }
+
+    /** C12: Back before the reminder's reply leaves step 3 for the week step; the reminder is saved all the same. */
+    @Test
+    public void reminderLeftBeforeItsReplyIsSaved() {
+        AddTaskActivity tasks = addTaskForNextWeek("Station lottery");
+        ((EditText) tasks.findViewById(R.id.et_select_task)).setText("Bring the posters");
+        tasks.findViewById(R.id.TvSaveBtn).performClick();
+        tasks.onBackPressed();
+        AppHost.idle();
+        assertNull(tasks.getSupportFragmentManager().findFragmentByTag(SelectTasksFragment.TAG));
+        assertEquals(1, visits(e -> "Bring the posters".equals(e.path("Details").asText())).size());
     }
 
     /** C13: main drawer row 4: a retailer picked for a Hishgad order opens its card with caller 22. */

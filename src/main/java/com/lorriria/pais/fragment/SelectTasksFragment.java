@@ -182,6 +182,9 @@ public class SelectTasksFragment extends Fragment implements IonInnerClickDialog
         showProgressBar(true);
         try {
             ((AddTaskActivity) Objects.requireNonNull(getActivity())).getService().getController(VolleyController.class).addReminder(requestAddReminder, v -> {
+                // A reply after the user left this screen has nothing to show.
+                if (!isAdded())
+                    return;
                 showProgressBar(false);
                 if (v != null) {
                     Toast.makeText(getActivity(), getString(R.string.reminder_successfully_saved), Toast.LENGTH_SHORT).show();
@@ -190,6 +193,8 @@ public class SelectTasksFragment extends Fragment implements IonInnerClickDialog
                     Toast.makeText(getActivity(), getString(R.string.try_again_later), Toast.LENGTH_SHORT).show();
                 }
             }, v -> {
+                if (!isAdded())
+                    return;
                 showProgressBar(false);
                 // The checks run in order: timeout logs out, status 420 logs out, text matching
                 // error_volley gets that message, and anything else gets a generic loading error.

@@ -226,6 +226,8 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
             // This runs once the request is queued, before any reply arrives. The success and
             // error callbacks clear the dialog again when the reply comes in.
             activity.setProgressDialog(false, false);
+        } else {
+            activity.setProgressDialog(false, false);
         }
     }
 

@@ -69,10 +69,9 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
     private String imgPath;
     private GridView mGvRetailerPhotos;
     /**
-     * Static, so it is shared by every instance and replaced by each newInstance call. It is not
-     * stored in the arguments Bundle.
+     * Read from the arguments Bundle, so a fragment restored after recreation still has it.
      */
-    private static ArrayList<SalePoints> mSalePoints;
+    private ArrayList<SalePoints> mSalePoints;
     private SalePoints mSalePoint;
 
     /**
@@ -83,8 +82,8 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         args.putLong("mRetailerNo", pRetailerNo);
         args.putParcelableArrayList("retailer_photos", retailerPhotos);
         args.putString("retailer_name", retailerName);
+        args.putParcelableArrayList("sale_points", salePoints);
 
-        mSalePoints = salePoints;
         RetailerPicturesFragment fragment = new RetailerPicturesFragment();
         fragment.setArguments(args);
         return fragment;
@@ -240,6 +239,7 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         Bundle args = getArguments();
         mRetailerNo = args.getLong("mRetailerNo");
         mRetailerPhotosList = args.getParcelableArrayList("retailer_photos");
+        mSalePoints = args.getParcelableArrayList("sale_points");
         // A missing name becomes an empty string.
         mRetailerName = args.getString("retailer_name", "");
     }

@@ -209,6 +209,9 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         // Must run before the name and number fields are set below, since those read mRetailerName
         // and mRetailerNo.
         initReference();
+        // A photo taken before the activity was recreated is decoded from its saved path.
+        if (savedInstanceState != null)
+            imgPath = savedInstanceState.getString("img_path");
 
         mRetailerPhotosProgressBar = rootView.findViewById(R.id.retailerPhotosProgressBar);
         showProgressBar(false);
@@ -233,6 +236,12 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         btnBackArrow.setOnClickListener(this);
         addPictureBtn.setOnClickListener(this);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("img_path", imgPath);
     }
 
     private void initReference() {
@@ -282,7 +291,8 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
             Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photoFile = ImageHelper.createImageFile();
 
-            // Saved in a field so onActivityResult can decode the file the camera wrote.
+            // Saved in a field, and in the saved state, so onActivityResult can decode the file the
+            // camera wrote.
             imgPath = photoFile.getAbsolutePath();
             // The authority is the package name plus ".utils.GenericFileProvider". It must match a
             // provider declared in the manifest, or FileProvider throws IllegalArgumentException.

@@ -359,6 +359,27 @@ public class RetailerJobsTest {
         assertEquals(retailers.getResources().getStringArray(R.array.imageTitlesWithout)[0], added.get("Title").asText());
     }
 
+    // R8: the pictures left by their back arrow before the upload answers leave the card, and the photo is stored.
+    @Test
+    public void photoLeftBeforeItsUploadAnswersIsStored() throws IOException {
+        RetailerActivity retailers = retailers("dana", "dana111");
+        RetailerFragment card = card(retailers, "Hadar lottery");
+        card.getView().findViewById(R.id.FragmentRetailerPhotoesBtn).performClick();
+        AppHost.idle();
+        int stored = AppHost.backend().state().get("images").size();
+        retailers.findViewById(R.id.FragmentRetailerPicturesAddPictureBtn).performClick();
+        takePhoto(retailers);
+        chooseInDialog(1);
+        chooseInDialog(0);
+        retailers.findViewById(R.id.FragmentRetailerPicturesArrowBack).performClick();
+        retailers.getSupportFragmentManager().executePendingTransactions();
+        AppHost.waitFor(() -> AppHost.backend().state().get("images").size() == stored + 1);
+        // The upload's answer reaches the app just after the stand-in has stored the photo.
+        long answered = System.currentTimeMillis() + 500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(card, shown(retailers));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Logs in, waits for the dashboard's retailer list and opens the retailers from the bottom bar's first tab. */
@@ -463,7 +484,6 @@ public class RetailerJobsTest {
         layout(rows);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         dialog.findViewById(R.id.dialog_radio_btn_send).performClick();
-        AppHost.idle();
     }
 
     /** Lays the view out on a 1080x1920 screen, after what is due on the main looper. */

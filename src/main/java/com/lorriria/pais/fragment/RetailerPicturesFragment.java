@@ -155,6 +155,9 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onSuccess(Response<ResponseBody> responseBody) {
+                            // A reply after the user left this screen has nothing to show.
+                            if (!isAdded())
+                                return;
                             Log.d(TAG, "onResponse: " + responseBody.message());
                             Toast.makeText(getContext(), getString(R.string.image_uploded_seccessfuly), Toast.LENGTH_LONG).show();
                             Log.e("AAA", "sendImages: " + responseBody.message());
@@ -185,6 +188,8 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable e) {
+                            if (!isAdded())
+                                return;
                             Log.e(TAG, "onError: " + e.getMessage());
                             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                             showProgressBar(false);

@@ -53,6 +53,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -62,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import host.AppHost;
@@ -314,6 +320,59 @@ public class SupportiveInfoJobsTest {
         assertEquals("Stock check", text(row(list, 0), R.id.ItemMessagesName));
     }
 
+    /** Back from the messages before an answer (a delete's, a new message's, the templates') leaves the menu working. */
+    @Test
+    public void messagesLeftBeforeTheirAnswersLeaveTheMenu() {
+        SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
+        View progress = info.findViewById(R.id.SupportiveInfoActivityProgressBar);
+        RecyclerView list = openMessages(info);
+        swipeRight(list, row(list, 0), () -> progress.getVisibility() == View.VISIBLE);
+        back(info);
+        assertEquals(1, messages(111).size());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        openMessages(info);
+        Dialog add = templateChosen(info);
+        add.findViewById(R.id.message_dialog_save).performClick();
+        back(info);
+        assertEquals(2, messages(111).size());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        openMessages(info);
+        info.findViewById(R.id.fragment_messages_add).performClick();
+        back(info);
+        assertTrue(shown(info) instanceof SupportiveInfoMenuFragment);
+    }
+
+    /** The same when the answers fail, here on a session the server ended: a delete's, the list's. */
+    @Test
+    public void messagesLeftBeforeTheirFailuresLeaveTheMenu() throws IOException {
+        SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
+        View progress = info.findViewById(R.id.SupportiveInfoActivityProgressBar);
+        RecyclerView list = openMessages(info);
+        endSession();
+        swipeRight(list, row(list, 0), () -> progress.getVisibility() == View.VISIBLE);
+        back(info);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        info.findViewById(R.id.SupportiveInfoMenuRemindersAndMessages).performClick();
+        info.getSupportFragmentManager().executePendingTransactions();
+        back(info);
+        assertTrue(shown(info) instanceof SupportiveInfoMenuFragment);
+    }
+
+    /** The same for a new message's failing answer. */
+    @Test
+    public void messageSentThenLeftBeforeItFailsLeavesTheMenu() throws IOException {
+        SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
+        openMessages(info);
+        Dialog add = templateChosen(info);
+        endSession();
+        add.findViewById(R.id.message_dialog_save).performClick();
+        back(info);
+        assertEquals(View.GONE, info.findViewById(R.id.SupportiveInfoActivityProgressBar).getVisibility());
+    }
+
     @Test
     public void filesByCategorySortedAndOpened() {
         SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
@@ -387,6 +446,49 @@ public class SupportiveInfoJobsTest {
         }
         out.sort((a, b) -> b.get("SendTime").asText().compareTo(a.get("SendTime").asText()));
         return out;
+    }
+
+    /** Opens the messages from the menu and waits for their list. */
+    private static RecyclerView openMessages(SupportiveInfoActivity info) {
+        tap(info, R.id.SupportiveInfoMenuRemindersAndMessages);
+        RecyclerView list = info.findViewById(R.id.FragmentMessagesRecyclerView);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** "+" on the messages, with the second template chosen in the dialog it opens. */
+    private static Dialog templateChosen(SupportiveInfoActivity info) {
+        tap(info, R.id.fragment_messages_add);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddMessageDialog);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((Spinner) add.findViewById(R.id.message_dialog_spinner)).setSelection(2);
+        AppHost.idle();
+        return add;
+    }
+
+    /** Ends the app's session on the server, as a logoff from elsewhere would: its next request is answered 420. */
+    private static void endSession() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "/logoff.lgf/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"cookie\":\"" + BaseApplication.getUserDetails().getmUserGuid() + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Drags the row to the right across the list and runs the swipe's animation until the condition holds. */
+    private static void swipeRight(RecyclerView list, View row, BooleanSupplier until) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 40; x <= list.getWidth(); x += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 4, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        for (int task = 0; task < 1000 && !until.getAsBoolean(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Drags the row to the right across the list and lets the swipe animation end. */

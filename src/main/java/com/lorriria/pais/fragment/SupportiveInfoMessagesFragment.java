@@ -132,7 +132,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                 // numeric.
                 DeleteMessageRequest request = new DeleteMessageRequest(Long.valueOf(userNum), (messages.get(position)).getmId());
                 try {
-                    activity.getService().getController(VolleyController.class).deleteMessage(request, (response) -> ((SupportiveInfoActivity) getActivity()).hideProgress(), (error) -> {
+                    activity.getService().getController(VolleyController.class).deleteMessage(request, (response) -> activity.hideProgress(), (error) -> {
                         // A timeout or status 420 logs out without reloading; only the other
                         // errors fall through to the reload below.
                         if (null != error && error instanceof TimeoutError && getActivity() instanceof BaseActivity) {
@@ -143,8 +143,11 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                             ((BaseActivity) getActivity()).doLogout();
                         } else {
 
-                            SupportiveInfoActivity activity1 = (SupportiveInfoActivity) getActivity();
+                            SupportiveInfoActivity activity1 = activity;
                             activity1.hideProgress();
+                            // Once the user has left this screen there is nothing to reload.
+                            if (!isAdded())
+                                return;
 
                             // The error_volley toast appears only when the error text contains
                             // that same string.
@@ -159,7 +162,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                 }
                 // The row is removed locally as soon as the delete is sent, without waiting for
                 // the reply. On an error other than a timeout or status 420, getMessages() reloads
-                // the list from the server.
+                // the list from the server while this screen is still shown.
                 if (i == ItemTouchHelper.RIGHT) {
                     adapter.removeItem(position);
                     adapter.notifyDataSetChanged();
@@ -216,7 +219,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                         Toast.makeText(getActivity(), getString(R.string.error_session), Toast.LENGTH_LONG).show();
                         ((BaseActivity) getActivity()).doLogout();
                     }
-                    SupportiveInfoActivity activity1 = (SupportiveInfoActivity) getActivity();
+                    SupportiveInfoActivity activity1 = (SupportiveInfoActivity) activity;
                     activity1.hideProgress();
                     activity1.setProgressDialog(false, false);
                 });
@@ -282,7 +285,9 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
             activity.showProgress();
             // On success the list is fetched again from the server rather than updated locally.
             generateVolley().addMessage(message, (response) -> {
-                getMessages();
+                // The list is reloaded only while this screen is shown.
+                if (isAdded())
+                    getMessages();
                 activity.hideProgress();
                 activity.setProgressDialog(false, false);
             }, (error) -> {
@@ -294,7 +299,7 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
                     ((BaseActivity) getActivity()).doLogout();
                 } else {
 
-                    SupportiveInfoActivity activity1 = (SupportiveInfoActivity) getActivity();
+                    SupportiveInfoActivity activity1 = activity;
                     if (null != error) {
                         // The duration literal 1 equals Toast.LENGTH_LONG.
                         Toast.makeText(activity1, error.toString(), 1).show();
@@ -312,6 +317,9 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
         public void onClick(View view) {
             // Templates are fetched on every click, and the dialog opens only after they arrive.
             generateVolley().getMessagesTemplate(new RequestMessageTemplate(), (responseMessageTemplates -> {
+                // A reply after the user left this screen has nothing to show.
+                if (!isAdded())
+                    return;
                 // templateNames and bodies are parallel arrays, so index i pairs a name with its
                 // body. An empty response gives empty arrays, and the dialog still opens.
                 String[] templateNames = new String[responseMessageTemplates.length];

@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.lorriria.pais.R;
 import com.lorriria.pais.activity.SplashActivity;
 import com.lorriria.pais.services.EWService;
+import com.lorriria.pais.utils.BaseApplication;
 import com.lorriria.pais.services.controler.VolleyController;
 
 import org.junit.Test;
@@ -32,11 +33,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -127,6 +133,17 @@ public class AppHost {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Ends the app's session on the backend, as a logoff from elsewhere would: its next request is answered 420. */
+    public static void endSession() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "/logoff.lgf/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"cookie\":\"" + BaseApplication.getUserDetails().getmUserGuid() + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** Opens the screen that the given one started last, as the system would, and keeps its screenshot. */

@@ -43,9 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -293,7 +291,7 @@ public class RetailerJobsTest {
     public void tasksLeftBeforeTheirRequestFailsLeaveTheCard() throws IOException {
         RetailerActivity retailers = retailers("dana", "dana111");
         RetailerFragment card = card(retailers, "Hadar lottery");
-        endSession();
+        AppHost.endSession();
         card.getView().findViewById(R.id.FragmentRetailerAssigmentsBtn).performClick();
         retailers.getSupportFragmentManager().executePendingTransactions();
         retailers.findViewById(R.id.btnBack).performClick();
@@ -456,17 +454,6 @@ public class RetailerJobsTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         AppHost.idle();
-    }
-
-    /** Ends the app's session on the server, as a logoff from elsewhere would: its next request is answered 420. */
-    private static void endSession() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "/logoff.lgf/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"cookie\":\"" + BaseApplication.getUserDetails().getmUserGuid() + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** A stroke across the pad, as a finger would draw it. */

@@ -54,10 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -350,7 +346,7 @@ public class SupportiveInfoJobsTest {
         SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
         View progress = info.findViewById(R.id.SupportiveInfoActivityProgressBar);
         RecyclerView list = openMessages(info);
-        endSession();
+        AppHost.endSession();
         swipeRight(list, row(list, 0), () -> progress.getVisibility() == View.VISIBLE);
         back(info);
         assertEquals(View.GONE, progress.getVisibility());
@@ -367,7 +363,7 @@ public class SupportiveInfoJobsTest {
         SupportiveInfoActivity info = openSupportiveInfo("dana", "dana111");
         openMessages(info);
         Dialog add = templateChosen(info);
-        endSession();
+        AppHost.endSession();
         add.findViewById(R.id.message_dialog_save).performClick();
         back(info);
         assertEquals(View.GONE, info.findViewById(R.id.SupportiveInfoActivityProgressBar).getVisibility());
@@ -466,26 +462,9 @@ public class SupportiveInfoJobsTest {
         return add;
     }
 
-    /** Ends the app's session on the server, as a logoff from elsewhere would: its next request is answered 420. */
-    private static void endSession() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "/logoff.lgf/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"cookie\":\"" + BaseApplication.getUserDetails().getmUserGuid() + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     /** Drags the row to the right across the list and runs the swipe's animation until the condition holds. */
     private static void swipeRight(RecyclerView list, View row, BooleanSupplier until) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int x = 40; x <= list.getWidth(); x += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 4, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        drag(list, row);
         for (int task = 0; task < 1000 && !until.getAsBoolean(); task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
@@ -493,6 +472,12 @@ public class SupportiveInfoJobsTest {
 
     /** Drags the row to the right across the list and lets the swipe animation end. */
     private static void swipeRight(RecyclerView list, View row) {
+        drag(list, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Drags the row to the right across the list, as a finger would. */
+    private static void drag(RecyclerView list, View row) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -500,7 +485,6 @@ public class SupportiveInfoJobsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 4, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** From the oldest date (the last) to the newest (the first). */

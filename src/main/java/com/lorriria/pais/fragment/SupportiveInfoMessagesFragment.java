@@ -226,12 +226,10 @@ public class SupportiveInfoMessagesFragment extends Fragment implements IGlobalP
             } catch (IllegalAccessException | java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
-            // This runs once the request is queued, before any reply arrives. The success and
-            // error callbacks clear the dialog again when the reply comes in.
-            activity.setProgressDialog(false, false);
-        } else {
-            activity.setProgressDialog(false, false);
         }
+        // This runs once the request is queued (or when none is, without the service), before any
+        // reply arrives. The success and error callbacks clear the dialog again when the reply comes in.
+        activity.setProgressDialog(false, false);
     }
 
     /**

@@ -121,10 +121,18 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
         @Override
         public void onBackToGirudim(boolean fromThereIsChanged) {
             // This callback returns the list to price order and normal supply whatever
-            // fromThereIsChanged says. It rebuilds the adapter from mResponseHishgad.
+            // fromThereIsChanged says, and the sort buttons and supply spinner with it. It rebuilds
+            // the adapter from mResponseHishgad.
             setTotal();
             sortBy = 0;
             isImmediateSupply = false;
+            supplySpinner.setSelection(0);
+            priceBtn.setBackgroundColor(getResources().getColor(R.color.title_blue));
+            priceBtn.setTextColor(getResources().getColor(R.color.white));
+            seriesNameBtn.setBackgroundColor(getResources().getColor(R.color.white));
+            seriesNameBtn.setTextColor(getResources().getColor(R.color.title_blue));
+            lastOrderBtn.setBackgroundColor(getResources().getColor(R.color.white));
+            lastOrderBtn.setTextColor(getResources().getColor(R.color.title_blue));
             adapter = new GirudimListAdapter(getContext(),
                     mResponseHishgad
                     , sortBy, isImmediateSupply
@@ -491,6 +499,11 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
             currentActivity.getService().getController(VolleyController.class).getHishgad(mRequest, new Response.Listener<ResponseHishgad>() {
                 @Override
                 public void onResponse(final ResponseHishgad responseHishgad) {
+                    // A reply after the user left this screen only hides the wait dialog.
+                    if (!isAdded()) {
+                        currentActivity.setProgressDialog(false, false);
+                        return;
+                    }
                     VisitHishgadMainFragment.this.mResponseHishgad = responseHishgad;
                     mComplexPreferences.putObject(retailerNo + "RESPONSE_HISHGAD", VisitHishgadMainFragment.this.mResponseHishgad);
                     mComplexPreferences.commit();
@@ -507,6 +520,10 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        currentActivity.setProgressDialog(false, false);
+                        return;
+                    }
 
                     // A timeout logs the user out. HTTP status 420 shows the session error and
                     // also logs out. Any other error swaps the data container for the error
@@ -540,7 +557,6 @@ public class VisitHishgadMainFragment extends Fragment implements View.OnClickLi
                             mLilDataContainer.setVisibility(View.GONE);
                         }
                     }
-                    // This throws if the fragment is no longer attached when the callback arrives.
                     Objects.requireNonNull(getActivity());
                     (( BaseActivity) getActivity()).setProgressDialog(false, false);
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
@@ -134,6 +135,16 @@ public class CalendarJobsTest {
         cal.findViewById(R.id.btn_edit).performClick(); // save
         AppHost.waitFor(() -> ShadowToast.showedToast(cal.getString(R.string.successfully_saved)));
         assertEquals(2, event(first).get("DayOrder").asInt());
+        // Moved back, and the screen turns before the answer: the backend keeps that order.
+        cal.findViewById(R.id.btn_edit).performClick();
+        day.onItemMove(0, 1);
+        synchronized (AppHost.backend()) {
+            cal.findViewById(R.id.btn_edit).performClick();
+            cal.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppHost.idle();
+        assertEquals(1, event(first).get("DayOrder").asInt());
     }
 
     /** C4: a visit in the week grid opens VisitActivity for it. */

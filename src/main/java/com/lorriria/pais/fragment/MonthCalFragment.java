@@ -425,10 +425,15 @@ public class MonthCalFragment extends Fragment implements View.OnClickListener, 
                 ((CalendarActivity) Objects.requireNonNull(getActivity())).getService().getController(VolleyController.class).sendEventOrder(requestSendEventOrder,
 
                         response -> {
+                            // A reply after the user left this screen has nothing to show.
+                            if (!isAdded())
+                                return;
                             Toast.makeText(getActivity(), getString(R.string.successfully_saved), Toast.LENGTH_SHORT).show();
                             ((CalendarActivity) Objects.requireNonNull(getActivity())).setProgressDialog(false, false);
 
                         }, error -> {
+                            if (!isAdded())
+                                return;
                             // Every error path ends by hiding the progress dialog. A null error
                             // shows no toast.
                             if (error != null && error instanceof TimeoutError) {

@@ -1,21 +1,20 @@
 package com.lorriria.pais.object.supportInfoModel;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class SupportInfoChild {
 
-    public ArrayList<Objects> mObjectChildArray;
+    public ArrayList<Object> mObjectChildArray;
 
-    public ArrayList<Objects> getObjectChildArray() {
+    public ArrayList<Object> getObjectChildArray() {
         return mObjectChildArray;
     }
 
-    public void setTitle(ArrayList<Objects> mObjectChildArray) {
+    public void setTitle(ArrayList<Object> mObjectChildArray) {
         this.mObjectChildArray = mObjectChildArray;
     }
 
-    public SupportInfoChild(ArrayList<Objects> mObjectChildArray) {
+    public SupportInfoChild(ArrayList<Object> mObjectChildArray) {
         this.mObjectChildArray = mObjectChildArray;
     }
 }

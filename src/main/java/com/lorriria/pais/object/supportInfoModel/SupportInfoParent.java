@@ -4,19 +4,18 @@ import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class SupportInfoParent implements Parent<SupportInfoChild> {
 
     private ArrayList<SupportInfoChild> mChildList;
-    private ArrayList<Objects> mObjectArray;
+    private ArrayList<Object> mObjectArray;
 
-    public SupportInfoParent(ArrayList<SupportInfoChild> mChildList, ArrayList<Objects> objects) {
+    public SupportInfoParent(ArrayList<SupportInfoChild> mChildList, ArrayList<Object> objects) {
         this.mChildList = mChildList;
         this.mObjectArray = objects;
     }
 
-    public SupportInfoParent(ArrayList<Objects> objects) {
+    public SupportInfoParent(ArrayList<Object> objects) {
         this.mObjectArray = objects;
     }
 
@@ -24,11 +23,11 @@ public class SupportInfoParent implements Parent<SupportInfoChild> {
         this.mChildList = mChildList;
     }
 
-    public ArrayList<Objects> getObjectParentArray() {
+    public ArrayList<Object> getObjectParentArray() {
         return mObjectArray;
     }
 
-    public void setTitle(ArrayList<Objects> mObjectArray) {
+    public void setTitle(ArrayList<Object> mObjectArray) {
         this.mObjectArray = mObjectArray;
     }
 

@@ -1,5 +1,6 @@
 package com.lorriria.pais;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,8 @@ public class RetailerJobsTest {
     @Test
     public void profilePictureIsCroppedAndUploaded() throws IOException {
         RetailerActivity retailers = retailers("dana", "dana111");
+        // As from Android 13, the storage permissions are never granted.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RetailerFragment card = card(retailers, "Station lottery");
         card.getView().findViewById(R.id.ivRetailerImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnEditImage).performClick();
@@ -340,6 +344,8 @@ public class RetailerJobsTest {
     @Test
     public void photoIsTakenTitledAndUploaded() throws IOException {
         RetailerActivity retailers = retailers("dana", "dana111");
+        // As from Android 13, the storage permissions are never granted.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RetailerFragment card = card(retailers, "Hadar lottery");
         card.getView().findViewById(R.id.FragmentRetailerPhotoesBtn).performClick();
         AppHost.idle();

@@ -483,7 +483,8 @@ public class RetailerFragment extends BaseFragment implements View.OnClickListen
         int write = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (read != PackageManager.PERMISSION_GRANTED && write != PackageManager.PERMISSION_GRANTED) {
+        // From API 33 neither is ever granted, and none is needed for the app's own pictures.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && read != PackageManager.PERMISSION_GRANTED && write != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(READ_EXTERNAL_STORAGE);
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }

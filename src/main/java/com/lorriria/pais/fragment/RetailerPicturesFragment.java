@@ -336,8 +336,9 @@ public class RetailerPicturesFragment extends Fragment implements View.OnClickLi
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         // 0 is PackageManager.PERMISSION_GRANTED. Both permissions are requested only when neither
-        // is granted; if either one is granted, this returns true.
-        if (!(permissionReadStorage == 0 || permissionWriteStorage == 0)) {
+        // is granted; if either one is granted, this returns true. From API 33 neither is ever
+        // granted, and none is needed for the app's own pictures.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !(permissionReadStorage == 0 || permissionWriteStorage == 0)) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -274,8 +274,8 @@ public class RetailerSignatureFragment extends Fragment implements View.OnClickL
         int writeExtStorage = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         // Permissions are requested only when both read and write are denied; if either one is
-        // granted, the method returns true.
-        if ((readExtStorage != PackageManager.PERMISSION_GRANTED) && (writeExtStorage != PackageManager.PERMISSION_GRANTED)) {
+        // granted, or from API 33, where neither is ever granted, the method returns true.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && (readExtStorage != PackageManager.PERMISSION_GRANTED) && (writeExtStorage != PackageManager.PERMISSION_GRANTED)) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -59,9 +59,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
         if (myHolder.noteWatcher != null) {
             myHolder.txtNote.removeTextChangedListener(myHolder.noteWatcher);
         }
-        myHolder.txtCriteria.setText(checkList.get(myHolder.getAdapterPosition()).getmCriteria());
-        myHolder.txtNote.setText(checkList.get(myHolder.getAdapterPosition()).getmNote());
-        myHolder.txtInfo.setText(checkList.get(myHolder.getAdapterPosition()).getmInfo());
+        myHolder.txtCriteria.setText(checkList.get(position).getmCriteria());
+        myHolder.txtNote.setText(checkList.get(position).getmNote());
+        myHolder.txtInfo.setText(checkList.get(position).getmInfo());
 
         // Every keystroke stores the note text into the item at the holder's current adapter
         // position.

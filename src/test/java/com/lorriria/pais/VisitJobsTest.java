@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -249,7 +250,7 @@ public class VisitJobsTest {
         row.findViewById(R.id.imgStatusChecklistItem).performClick();
         row.findViewById(R.id.imgEditNoteChecklistItem).performClick();
         ((EditText) row.findViewById(R.id.txtChecklistItemNote)).setText("Poster torn");
-        addPhoto(visit, row);
+        addPhoto(visit, row, () -> { });
         visit.findViewById(R.id.btnVisitChecklistHome).performClick();
         AppHost.idle();
         menu(visit, CHECKLIST);
@@ -293,13 +294,29 @@ public class VisitJobsTest {
         assertEquals(1, savedVisit(visit).getmTaskInProcess().size());
     }
 
+    // The row scrolled away while the picker was open (as in a split screen) takes its photo all the same.
+    @Test
+    public void checklistPhotoOfARowScrolledAwayIsKept() throws IOException {
+        VisitActivity visit = startedVisit();
+        menu(visit, CHECKLIST);
+        fragment(visit, VisitCheckListFragment.class);
+        RecyclerView list = visit.findViewById(R.id.recyclerViewVisitCheckList);
+        addPhoto(visit, row(list, 0), () -> {
+            list.scrollToPosition(2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 100);
+            assertNull(list.findViewHolderForAdapterPosition(0));
+        });
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgPhotoChecklistItem1).getVisibility());
+    }
+
     @Test
     public void deletedChecklistPhotoIsNotUploaded() throws IOException {
         VisitActivity visit = startedVisit();
         menu(visit, CHECKLIST);
         fragment(visit, VisitCheckListFragment.class);
         View row = row(visit.findViewById(R.id.recyclerViewVisitCheckList), 0);
-        addPhoto(visit, row);
+        addPhoto(visit, row, () -> { });
         row.findViewById(R.id.imgPhotoChecklistItem1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
@@ -361,6 +378,9 @@ public class VisitJobsTest {
         page(dialog, "Treasure map").findViewById(R.id.tv_more_justOrder).performClick();
         dialog.findViewById(R.id.DialogHishgadOrderCloseBtn).performClick();
         AppHost.idle();
+        // The list is back in price order with normal supply, and so are the spinner and the sort buttons.
+        assertEquals(0, supply.getSelectedItemPosition());
+        assertEquals(visit.getColor(R.color.title_blue), ((TextView) visit.findViewById(R.id.FragmentHishgadMainSoryBySeriesName)).getCurrentTextColor());
         AlertDialog done = order(visit);
         String number = orders().get(orders().size() - 1).get("OrderNumber").asText();
         assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().contains(number));
@@ -371,6 +391,24 @@ public class VisitJobsTest {
         done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         fragment(visit, VisitMainFragment.class);
+    }
+
+    // The order screen left before its cards arrive leaves the visit menu, its wait dialog hidden.
+    @Test
+    public void hishgadLeftBeforeItsCardsArriveLeavesTheMenu() {
+        VisitActivity visit = startedVisit();
+        synchronized (AppHost.backend()) {
+            row(visit.findViewById(R.id.recyclerViewVisitActivity), HISHGAD).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            visit.onBackPressed();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppHost.idle();
+        fragment(visit, VisitMainFragment.class);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -512,7 +550,7 @@ public class VisitJobsTest {
         for (int i = 0; i < 3; i++) {
             row(list, i).findViewById(R.id.imgStatusChecklistItem).performClick();
         }
-        addPhoto(visit, row(list, 0));
+        addPhoto(visit, row(list, 0), () -> { });
         visit.findViewById(R.id.btnVisitChecklistHome).performClick();
         menu(visit, TASKS);
         fragment(visit, VisitAssignmentFragment.class);
@@ -648,8 +686,8 @@ public class VisitJobsTest {
         throw new AssertionError("no event " + id);
     }
 
-    /** Picks a photo from the gallery for the checklist row, as the system hands it back. */
-    private static void addPhoto(VisitActivity visit, View row) throws IOException {
+    /** Picks a photo from the gallery for the checklist row, as the system hands it back; meanwhile runs before it does. */
+    private static void addPhoto(VisitActivity visit, View row, Runnable meanwhile) throws IOException {
         row.findViewById(R.id.imgCameraChecklistItem).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
@@ -661,6 +699,7 @@ public class VisitJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        meanwhile.run();
         shadowOf(visit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppHost.idle();
     }

@@ -250,7 +250,13 @@ public class VisitJobsTest {
         row.findViewById(R.id.imgStatusChecklistItem).performClick();
         row.findViewById(R.id.imgEditNoteChecklistItem).performClick();
         ((EditText) row.findViewById(R.id.txtChecklistItemNote)).setText("Poster torn");
-        addPhoto(visit, row, () -> { });
+        // The row is scrolled away while the picker is open (as in a split screen); it takes the photo all the same.
+        addPhoto(visit, row, () -> {
+            list.scrollToPosition(2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 100);
+            assertNull(list.findViewHolderForAdapterPosition(0));
+        });
         visit.findViewById(R.id.btnVisitChecklistHome).performClick();
         AppHost.idle();
         menu(visit, CHECKLIST);
@@ -292,22 +298,6 @@ public class VisitJobsTest {
         AppHost.idle();
         assertEquals(visit.getVisitResults().getmChecklist().size(), savedVisit(visit).getmChecklistInProcess().size());
         assertEquals(1, savedVisit(visit).getmTaskInProcess().size());
-    }
-
-    // The row scrolled away while the picker was open (as in a split screen) takes its photo all the same.
-    @Test
-    public void checklistPhotoOfARowScrolledAwayIsKept() throws IOException {
-        VisitActivity visit = startedVisit();
-        menu(visit, CHECKLIST);
-        fragment(visit, VisitCheckListFragment.class);
-        RecyclerView list = visit.findViewById(R.id.recyclerViewVisitCheckList);
-        addPhoto(visit, row(list, 0), () -> {
-            list.scrollToPosition(2);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 100);
-            assertNull(list.findViewHolderForAdapterPosition(0));
-        });
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgPhotoChecklistItem1).getVisibility());
     }
 
     @Test

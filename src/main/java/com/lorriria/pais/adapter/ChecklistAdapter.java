@@ -151,6 +151,21 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
     public CheckList getItem(int position) {
         return this.checkList.get(position);
     }
+
+    /**
+     * The holder of the row at position in list. A row that is not laid out, as after a scroll, gets
+     * a holder bound from its item, and the list binds the row again when it shows it.
+     */
+    public MyViewHolder rowHolder(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row != null)
+            return (MyViewHolder) list.getChildViewHolder(row);
+        MyViewHolder holder = (MyViewHolder) createViewHolder(list, getItemViewType(position));
+        bindViewHolder(holder, position);
+        notifyItemChanged(position);
+        return holder;
+    }
+
     /**
      * Of these callbacks the adapter only invokes onItemClick(MyViewHolder, int, CheckList) and
      * onAddPhotoSelected.

@@ -118,7 +118,7 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
         super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled or failed pick and capture leave the row untouched.
         if (resultCode == Activity.RESULT_OK) {
-            viewHolder = photoRowHolder();
+            viewHolder = assignmentAdapter.rowHolder(assignmentRecyclerView, mAddPhotoItemPosition);
             viewHolder.imgCamera.setImageDrawable(ResourcesCompat.getDrawable(Objects.requireNonNull(getActivity()).getResources(),
                     R.drawable.camera_icon_press, null));
             if (requestCode == VisitActivity.REQUEST_FOR_ACTIVITY_GALLERY) {
@@ -173,20 +173,6 @@ public class VisitAssignmentFragment extends Fragment implements ChecklistAdapte
                 }
             }
         }
-    }
-
-    /**
-     * The holder of the row at mAddPhotoItemPosition. A row that is not laid out, as after a scroll,
-     * gets a holder bound from its item, and the list binds the row again when it shows it.
-     */
-    private ChecklistAdapter.MyViewHolder photoRowHolder() {
-        View row = assignmentLayoutManager.findViewByPosition(mAddPhotoItemPosition);
-        if (row != null)
-            return (ChecklistAdapter.MyViewHolder) assignmentRecyclerView.getChildViewHolder(row);
-        RecyclerView.ViewHolder holder = assignmentAdapter.createViewHolder(assignmentRecyclerView, assignmentAdapter.getItemViewType(mAddPhotoItemPosition));
-        assignmentAdapter.bindViewHolder(holder, mAddPhotoItemPosition);
-        assignmentAdapter.notifyItemChanged(mAddPhotoItemPosition);
-        return (ChecklistAdapter.MyViewHolder) holder;
     }
 
     @Override

@@ -198,7 +198,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
             ImageView imgView = null;
             // The row is found by the position saved in onAddPhotoSelected, because the picker
             // result arrives later with no position of its own.
-            mvh = photoRowHolder();
+            mvh = checklistAdapter.rowHolder(checklistRecyclerView, mAddPhotoItemPosition);
             mvh.imgCamera.setImageDrawable(ResourcesCompat.getDrawable(Objects.requireNonNull((FragmentActivity) getActivity()).getResources(), R.drawable.camera_icon_press, null));
             // 1111 is the gallery request and 2222 the camera request started in showCameraDialog.
             // Both are started from the activity, not from this fragment.
@@ -232,7 +232,7 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
                 // outputFile is the field set when the camera was launched, so it must still refer
                 // to that same capture.
                 Uri uri = Uri.fromFile(outputFile);
-                mvh = photoRowHolder();
+                mvh = checklistAdapter.rowHolder(checklistRecyclerView, mAddPhotoItemPosition);
                 byte[] bBitmap = ImageHelper.getByteArrFromUri(getActivity(), uri);
                 if (mvh.imgPhoto1.getVisibility() != View.VISIBLE) {
                     mvh.imgPhoto1.setVisibility(View.VISIBLE);
@@ -255,20 +255,6 @@ public class VisitCheckListFragment extends Fragment implements View.OnClickList
                 }
             }
         }
-    }
-
-    /**
-     * The holder of the row at mAddPhotoItemPosition. A row that is not laid out, as after a scroll,
-     * gets a holder bound from its item, and the list binds the row again when it shows it.
-     */
-    private ChecklistAdapter.MyViewHolder photoRowHolder() {
-        View row = checklistLayoutManager.findViewByPosition(mAddPhotoItemPosition);
-        if (row != null)
-            return (ChecklistAdapter.MyViewHolder) checklistRecyclerView.getChildViewHolder(row);
-        RecyclerView.ViewHolder holder = checklistAdapter.createViewHolder(checklistRecyclerView, checklistAdapter.getItemViewType(mAddPhotoItemPosition));
-        checklistAdapter.bindViewHolder(holder, mAddPhotoItemPosition);
-        checklistAdapter.notifyItemChanged(mAddPhotoItemPosition);
-        return (ChecklistAdapter.MyViewHolder) holder;
     }
 
     @Override
